@@ -98,6 +98,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         initViews();
+        setDataToViewPager();
         setListeners();
         permissionDialog();
         DirectoryManager.createAllDirectories(this);

@@ -83,7 +83,7 @@ public class VideoTrimActivity extends AppCompatActivity implements OnTrimVideoL
         mProgressDialog.setMessage(getString(R.string.trimming_progress));
 
 
-        mVideoTrimmer = (OnexVideoTrimmer) findViewById(R.id_2.time_line);
+        mVideoTrimmer = (OnexVideoTrimmer) findViewById(R.id.time_line);
         if (mVideoTrimmer != null) {
 
             mVideoTrimmer.setTitle(from);

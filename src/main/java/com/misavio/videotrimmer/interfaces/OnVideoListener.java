@@ -1,0 +1,5 @@
+package com.misavio.videotrimmer.interfaces;
+
+public interface OnVideoListener {
+    void onVideoPrepared();
+}
