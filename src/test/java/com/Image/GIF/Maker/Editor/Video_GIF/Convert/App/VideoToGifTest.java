@@ -1,0 +1,223 @@
+package com.Image.GIF.Maker.Editor.Video_GIF.Convert.App;
+
+import static android.Manifest.permission.CAMERA;
+import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+import static android.media.MediaMetadataRetriever.METADATA_KEY_DURATION;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.SeekBar;
+
+import com.Image.GIF.Maker.Editor.Video_GIF.Convert.App.activity.GifEditingActivity;
+import com.Image.GIF.Maker.Editor.Video_GIF.Convert.App.activity.GifPreviewActivity;
+import com.Image.GIF.Maker.Editor.Video_GIF.Convert.App.activity.MainActivity;
+import com.Image.GIF.Maker.Editor.Video_GIF.Convert.App.activity.VideoGalleryActivity;
+import com.Image.GIF.Maker.Editor.Video_GIF.Convert.App.activity.VideoTrimActivity;
+import com.Image.GIF.Maker.Editor.Video_GIF.Convert.App.application.GIFMakerApplication;
+import com.Image.GIF.Maker.Editor.Video_GIF.Convert.App.model.Model_Video;
+import com.googlecode.mp4parser.DataSource;
+import com.googlecode.mp4parser.FileDataSourceImpl;
+import com.googlecode.mp4parser.authoring.Track;
+import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+
+/**
+ * Video to GIF and Camera to GIF, from the tiles on MainActivity to the editor. The clip is a
+ * 10 s mp4 with a key frame every second; its frames for the GIF come from
+ * ShadowMediaMetadataRetriever, since decoding is the device's part.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoToGifTest {
+    private static final String CLIP = new File("src/test/data/clip.mp4").getAbsolutePath();
+
+    /** The media store's video table, in SQLite so the gallery's own query and order apply. */
+    public static class Media extends ContentProvider {
+        SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE v (_id INTEGER PRIMARY KEY, _data, bucket_display_name, _size, datetaken)");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+            return db.query("v", p, s, a, null, null, o);
+        }
+
+        @Override
+        public Uri insert(Uri u, ContentValues v) {
+            db.insert("v", null, v);
+            return u;
+        }
+
+        @Override
+        public String getType(Uri u) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri u, String s, String[] a) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri u, ContentValues v, String s, String[] a) {
+            return 0;
+        }
+    }
+
+    @Before
+    public void setUp() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // Each test's application appends the border frames to the same static list again.
+        List<Integer> frames = new ArrayList<>(new LinkedHashSet<>(GIFMakerApplication.frames));
+        GIFMakerApplication.frames.clear();
+        GIFMakerApplication.frames.addAll(frames);
+    }
+
+    @Test
+    public void videoToGif() throws Exception {
+        Robolectric.setupContentProvider(Media.class, "media");
+        addVideo(CLIP, 3563, 1);
+        addVideo("/sdcard/big.mp4", 300 << 20, 3);
+        addVideo("/sdcard/new.mp4", 1000, 2);
+        MainActivity main = main(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
+        main.findViewById(R.id.ll_video_gif).performClick();
+        Intent pick = shadowOf(main).getNextStartedActivity();
+        VideoGalleryActivity gallery = Robolectric.buildActivity(VideoGalleryActivity.class, pick).setup().get();
+        String[] listed = new String[gallery.al_video.size()];
+        for (int i = 0; i < listed.length; i++) {
+            listed[i] = gallery.al_video.get(i).getStr_path();
+        }
+        assertArrayEquals(new String[]{"/sdcard/new.mp4", CLIP}, listed);
+        gallery.videoRecycler.findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.iv_video_thumb).performClick();
+        assertTrue(gallery.isFinishing());
+        shadowOf(main).receiveResult(pick, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+        VideoTrimActivity trim = follow(main, VideoTrimActivity.class);
+        assertEquals(CLIP, trim.getIntent().getStringExtra("filepath"));
+
+        // A start of 4.5 s moves back to the key frame at 4 s; the 6 s left are under the 8 s.
+        find(trim.mVideoTrimmer, SeekBar.class, null).setProgress(4500);
+        File part = save(trim, 2);
+        assertEquals(6.0, seconds(part), 0.01);
+        GifEditingActivity editor = follow(trim, GifEditingActivity.class);
+        assertEquals(2, GIFMakerApplication.getSelectedImages().size());
+        assertEquals(2, ((ViewGroup) editor.findViewById(R.id.img_frame_container)).getChildCount());
+
+        editor.findViewById(R.id.iv_save).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent preview = shadowOf(editor).getNextStartedActivity();
+        assertEquals(GifPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertTrue(new File(preview.getStringExtra("gif_path")).exists());
+    }
+
+    @Test
+    public void cameraToGif() throws Exception {
+        MainActivity main = main(CAMERA, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
+        main.findViewById(R.id.ll_cam_gif).performClick();
+        Intent capture = shadowOf(main).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.getAction());
+        shadowOf(main).receiveResult(capture, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(CLIP))));
+        VideoTrimActivity trim = follow(main, VideoTrimActivity.class);
+        assertEquals(CLIP, trim.getIntent().getStringExtra("filepath"));
+
+        File part = save(trim, 3);
+        assertEquals(8.0, seconds(part), 0.01);
+        follow(trim, GifEditingActivity.class);
+        assertEquals(3, GIFMakerApplication.getSelectedImages().size());
+    }
+
+    private static void addVideo(String path, int size, long taken) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Video.Media.DATA, path);
+        values.put(MediaStore.Video.Media.SIZE, size);
+        values.put("datetaken", taken);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+    }
+
+    private static MainActivity main(String... permissions) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** The first view of that type (and text, unless null) under root. */
+    private static <T extends View> T find(View root, Class<T> type, String text) {
+        if (type.isInstance(root) && (text == null || text.equals(((Button) root).getText().toString()))) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Presses Save on the trimmer, gives the part it wrote that many frames (one each 150 ms),
+     * and lets getResult extract them. Returns the part.
+     */
+    private static File save(VideoTrimActivity trim, int frames) {
+        find(trim.mVideoTrimmer, Button.class, "Save").performClick();
+        File[] parts = new File(trim.getExternalFilesDir(null), "GIF Maker/.temp/.video").listFiles();
+        assertEquals(1, parts.length);
+        ShadowMediaMetadataRetriever.addMetadata(parts[0].getPath(), METADATA_KEY_DURATION, String.valueOf(150 * frames - 1));
+        for (int i = 0; i < frames; i++) {
+            Bitmap frame = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+            frame.eraseColor(Color.RED);
+            ShadowMediaMetadataRetriever.addFrame(parts[0].getPath(), i * 150000L, frame);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return parts[0];
+    }
+
+    private static double seconds(File mp4) throws IOException {
+        try (DataSource data = new FileDataSourceImpl(mp4)) {
+            Track track = MovieCreator.build(data).getTracks().get(0);
+            return (double) track.getDuration() / track.getTrackMetaData().getTimescale();
+        }
+    }
+}
