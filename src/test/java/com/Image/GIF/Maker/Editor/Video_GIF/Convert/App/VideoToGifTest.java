@@ -7,6 +7,7 @@ import static android.media.MediaMetadataRetriever.METADATA_KEY_DURATION;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
@@ -44,12 +46,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
 
@@ -161,6 +167,63 @@ public class VideoToGifTest {
         assertEquals(8.0, seconds(part), 0.01);
         follow(trim, GifEditingActivity.class);
         assertEquals(3, GIFMakerApplication.getSelectedImages().size());
+    }
+
+    @Test
+    public void deniedPermissionShowsItsExplanation() {
+        MainActivity main = main();
+        main.findViewById(R.id.ll_video_gif).performClick();
+        deny(main, MainActivity.STORAGE_PERMISSION, "Storage permission");
+        main.findViewById(R.id.ll_cam_gif).performClick();
+        deny(main, MainActivity.CAMERA_PERMISSION, "Camera permission");
+    }
+
+    @Test
+    public void failuresAndLeavingGoBackToMain() {
+        MainActivity main = main(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
+        main.findViewById(R.id.ll_video_gif).performClick();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertEquals("Something went wrong!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        ShadowToast.reset();
+
+        VideoTrimActivity trim = trimmer(CLIP);
+        trim.onBackPressed();
+        assertTrue(trim.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(trim).getNextStartedActivity().getComponent().getClassName());
+        trim = trimmer(CLIP);
+        find(trim.mVideoTrimmer, Button.class, "Cancel").performClick();
+        assertTrue(trim.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(trim).getNextStartedActivity().getComponent().getClassName());
+
+        // A part that gives no frames.
+        trim = trimmer(CLIP);
+        save(trim, 0);
+        assertEquals("Something went wrong!", ShadowToast.getTextOfLatestToast());
+        assertEquals(MainActivity.class.getName(), shadowOf(trim).getNextStartedActivity().getComponent().getClassName());
+
+        // A file that is no mp4 fails to trim: onError closes the dialog, the trimmer stays.
+        trim = trimmer(new File("src/test/resources/robolectric.properties").getAbsolutePath());
+        find(trim.mVideoTrimmer, Button.class, "Save").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(trim.mProgressDialog.isShowing());
+        assertNull(shadowOf(trim).getNextStartedActivity());
+        assertEquals(0, new File(trim.getExternalFilesDir(null), "GIF Maker/.temp/.video").list().length);
+    }
+
+    private static void deny(MainActivity main, int requestCode, String title) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertEquals(requestCode, asked.requestCode);
+        int[] denied = new int[asked.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        main.onRequestPermissionsResult(requestCode, asked.requestedPermissions, denied);
+        assertEquals(title, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+    }
+
+    private static VideoTrimActivity trimmer(String path) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoTrimActivity.class)
+                .putExtra("filepath", path).putExtra("from", "video_to_gif_drawable");
+        return Robolectric.buildActivity(VideoTrimActivity.class, intent).setup().get();
     }
 
     private static void addVideo(String path, int size, long taken) {
