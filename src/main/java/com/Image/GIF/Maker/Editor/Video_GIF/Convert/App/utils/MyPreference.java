@@ -7,18 +7,14 @@ import android.content.SharedPreferences;
  * The app's settings, kept in one SharedPreferences file.
  */
 public class MyPreference {
-    private static MyPreference instance;
     private final SharedPreferences preferences;
 
     private MyPreference(Context context) {
         preferences = context.getSharedPreferences("gif_maker_preferences", Context.MODE_PRIVATE);
     }
 
-    public static synchronized MyPreference getInstance(Context context) {
-        if (instance == null) {
-            instance = new MyPreference(context.getApplicationContext());
-        }
-        return instance;
+    public static MyPreference getInstance(Context context) {
+        return new MyPreference(context.getApplicationContext());
     }
 
     public boolean getBoolean(String key, boolean defaultValue) {
