@@ -30,6 +30,7 @@ import com.misavio.videotrimmer.interfaces.OnVideoListener;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -154,13 +155,22 @@ public class OnexVideoTrimmer extends FrameLayout {
 
     /**
      * Takes a file path or file: Uri. The video's length and key frames are read from its mp4
-     * boxes; a file isoparser cannot read is shown with length 0 and fails on save.
+     * boxes. Only a file that starts with an ftyp box, as mp4 and 3gp files do, is parsed:
+     * isoparser takes the first bytes of any other file as a box size, allocates that much and,
+     * past the end of the file, reads forever. Any other file is shown with length 0 and fails on
+     * save.
      */
     public void setVideoURI(Uri uri) {
         source = new File(uri.getPath());
         durationMs = 0;
         keyTimesMs = new long[0];
         try (DataSource data = new FileDataSourceImpl(source)) {
+            ByteBuffer head = ByteBuffer.allocate(8);
+            data.read(head);
+            if (head.position() < 8 || !"ftyp".equals(new String(head.array(), 4, 4, "US-ASCII"))) {
+                throw new IOException("Not an mp4 file");
+            }
+            data.position(0);
             for (Track track : MovieCreator.build(data).getTracks()) {
                 long[] times = sampleTimesMs(track);
                 durationMs = Math.max(durationMs, times[times.length - 1]);

@@ -34,7 +34,6 @@ import com.Image.GIF.Maker.Editor.Video_GIF.Convert.App.activity.MainActivity;
 import com.Image.GIF.Maker.Editor.Video_GIF.Convert.App.activity.VideoGalleryActivity;
 import com.Image.GIF.Maker.Editor.Video_GIF.Convert.App.activity.VideoTrimActivity;
 import com.Image.GIF.Maker.Editor.Video_GIF.Convert.App.application.GIFMakerApplication;
-import com.Image.GIF.Maker.Editor.Video_GIF.Convert.App.model.Model_Video;
 import com.googlecode.mp4parser.DataSource;
 import com.googlecode.mp4parser.FileDataSourceImpl;
 import com.googlecode.mp4parser.authoring.Track;
@@ -54,10 +53,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
+import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.LinkedHashSet;
-import java.util.List;
 
 /**
  * Video to GIF and Camera to GIF, from the tiles on MainActivity to the editor. The clip is a
@@ -107,12 +104,8 @@ public class VideoToGifTest {
     }
 
     @Before
-    public void setUp() {
+    public void runTasksInline() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        // Each test's application appends the border frames to the same static list again.
-        List<Integer> frames = new ArrayList<>(new LinkedHashSet<>(GIFMakerApplication.frames));
-        GIFMakerApplication.frames.clear();
-        GIFMakerApplication.frames.addAll(frames);
     }
 
     @Test
@@ -150,7 +143,8 @@ public class VideoToGifTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent preview = shadowOf(editor).getNextStartedActivity();
         assertEquals(GifPreviewActivity.class.getName(), preview.getComponent().getClassName());
-        assertTrue(new File(preview.getStringExtra("gif_path")).exists());
+        byte[] gif = Files.readAllBytes(new File(preview.getStringExtra("gif_path")).toPath());
+        assertEquals("GIF89a", new String(gif, 0, 6, "US-ASCII"));
     }
 
     @Test
@@ -179,7 +173,7 @@ public class VideoToGifTest {
     }
 
     @Test
-    public void failuresAndLeavingGoBackToMain() {
+    public void failuresAndLeavingGoBackToMain() throws IOException {
         MainActivity main = main(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
         main.findViewById(R.id.ll_video_gif).performClick();
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
@@ -203,7 +197,9 @@ public class VideoToGifTest {
         assertEquals(MainActivity.class.getName(), shadowOf(trim).getNextStartedActivity().getComponent().getClassName());
 
         // A file that is no mp4 fails to trim: onError closes the dialog, the trimmer stays.
-        trim = trimmer(new File("src/test/resources/robolectric.properties").getAbsolutePath());
+        File bad = new File(trim.getExternalFilesDir(null), "bad.mp4");
+        Files.write(bad.toPath(), "sdk=35\nno video".getBytes());
+        trim = trimmer(bad.getPath());
         find(trim.mVideoTrimmer, Button.class, "Save").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(trim.mProgressDialog.isShowing());
