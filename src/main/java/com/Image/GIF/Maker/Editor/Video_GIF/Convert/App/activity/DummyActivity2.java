@@ -22,6 +22,7 @@ import com.misavio.videotrimmer.OnexGIfDecoder;
 import com.misavio.videotrimmer.interfaces.OnGifImageListener;
 
 import java.io.File;
+import java.util.Arrays;
 
 /**
  * Decodes the GIF whose path is in "images_gif" into frame files under a hidden temp folder. It
@@ -280,10 +281,11 @@ public class DummyActivity2 extends AppCompatActivity implements OnGifImageListe
 
 
             // The selection is replaced only when the folder holds at least one file. Otherwise
-            // the previous selection is kept, yet the editor still opens. Frame order follows
-            // listFiles, which is not guaranteed to be sorted.
+            // the previous selection is kept, yet the editor still opens. listFiles gives no set
+            // order, so the files are sorted by name, which the decoder gives in frame order.
             if (images != null) {
                 if (images.length > 0) {
+                    Arrays.sort(images);
                     GIFMakerApplication.clearSelectedImages();
                     GIFMakerApplication.List_selections.clearObject();
                     GIFMakerApplication.setSelectedImgCount(images.length);
