@@ -2,18 +2,24 @@ package com.Image.GIF.Maker.Editor.Video_GIF.Convert.App.views;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.widget.FrameLayout;
+import android.widget.ImageView;
 
-// Skeleton so the tree compiles; the sticker view itself is issue 4's work.
-public class StickerImageView extends FrameLayout {
+/**
+ * An image sticker: the picked sticker picture inside the sticker's outline and remove handle.
+ */
+public class StickerImageView extends StickerView {
+    private final ImageView imageView;
 
     public StickerImageView(Context context) {
-        super(context);
+        this(context, new ImageView(context));
+    }
+
+    private StickerImageView(Context context, ImageView imageView) {
+        super(context, imageView);
+        this.imageView = imageView;
     }
 
     public void setImageBitmap(Bitmap bitmap) {
-    }
-
-    public void setControlItemsHidden(boolean hidden) {
+        imageView.setImageBitmap(bitmap);
     }
 }
