@@ -19,7 +19,6 @@ import com.Image.GIF.Maker.Editor.Video_GIF.Convert.App.application.GIFMakerAppl
 import com.Image.GIF.Maker.Editor.Video_GIF.Convert.App.views.StickerImageView;
 import com.Image.GIF.Maker.Editor.Video_GIF.Convert.App.views.StickerTextView;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -51,16 +50,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class StickerTextTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-
-    /** The application appends its lists in onCreate, which here runs once per test. */
-    @After
-    public void clearAppLists() {
-        GIFMakerApplication.frames.clear();
-        GIFMakerApplication.stickers.clear();
-        GIFMakerApplication.mColorsList.clear();
-        GIFMakerApplication.mFontFamilyList.clear();
-        GIFMakerApplication.organicApps.clear();
-    }
 
     @Test
     public void stickersGoUnderOrOverTheBorderAndSaveHidesTheirHandlesAndWritesTheGif() throws Exception {
@@ -146,10 +135,8 @@ public class StickerTextTest {
         assertEquals(0, e.stickerContainer1.getChildCount());
     }
 
-    /** Loads three pictures into the selection as DummyActivity does, then opens the editor with its intent. */
+    /** Adds three pictures to the selection as DummyActivity does, then opens the editor with its intent. */
     private GifEditingActivity editor() throws Exception {
-        GIFMakerApplication.clearSelectedImages();
-        GIFMakerApplication.List_selections.clearObject();
         for (int i = 0; i < 3; i++) {
             Bitmap b = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
             b.eraseColor(0xFF000000 | (i * 0x404040));
