@@ -42,6 +42,7 @@ import javax.imageio.ImageReader;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,11 +60,11 @@ public class StickerTextTest {
         tile(e.stickersContainer, 1).performClick();
         assertTrue(e.stickerContainer1.getChildAt(0) instanceof StickerImageView);
         assertTrue(e.stickerContainer2.getChildAt(0) instanceof StickerImageView);
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 
         e.findViewById(R.id.iv_save).performClick();
         for (StickerImageView s : e.stickerImages) {
             assertEquals(View.INVISIBLE, handle(s).getVisibility());
+            assertNull(s.getChildAt(0).getBackground());
         }
         Intent preview = null;
         for (int i = 0; i < 200 && preview == null; i++) {

@@ -18,28 +18,24 @@ import com.Image.GIF.Maker.Editor.Video_GIF.Convert.App.R;
  * container. Dragging the sticker with one finger moves it by the finger's movement.
  */
 public abstract class StickerView extends FrameLayout {
-    private final View outline;
+    private final View content;
+    private final GradientDrawable outline = new GradientDrawable();
     private final ImageView removeHandle;
     private float lastX, lastY;
 
     /**
-     * Adds the content view below the outline and the remove handle. The content and the outline
-     * are inset by half the handle's size, so the handle sits on the outline's corner.
+     * Adds the content view, outlined by its background, and the remove handle. The content is
+     * inset by half the handle's size, so the handle sits on the outline's corner.
      */
     public StickerView(Context context, View content) {
         super(context);
+        this.content = content;
         int handleSize = (int) (24 * getResources().getDisplayMetrics().density);
         LayoutParams contentParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         contentParams.setMargins(handleSize / 2, handleSize / 2, handleSize / 2, handleSize / 2);
+        outline.setStroke(2, Color.WHITE);
+        content.setBackground(outline);
         addView(content, contentParams);
-
-        GradientDrawable border = new GradientDrawable();
-        border.setStroke(2, Color.WHITE);
-        outline = new View(context);
-        outline.setBackground(border);
-        LayoutParams outlineParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        outlineParams.setMargins(handleSize / 2, handleSize / 2, handleSize / 2, handleSize / 2);
-        addView(outline, outlineParams);
 
         removeHandle = new ImageView(context);
         removeHandle.setImageResource(R.drawable.none);
@@ -56,9 +52,8 @@ public abstract class StickerView extends FrameLayout {
      * containers), or shows them again.
      */
     public void setControlItemsHidden(boolean hidden) {
-        int visibility = hidden ? View.INVISIBLE : View.VISIBLE;
-        outline.setVisibility(visibility);
-        removeHandle.setVisibility(visibility);
+        content.setBackground(hidden ? null : outline);
+        removeHandle.setVisibility(hidden ? View.INVISIBLE : View.VISIBLE);
     }
 
     /**
