@@ -82,6 +82,10 @@ public class GifToGifTest {
     public void gifIsSplitEditedAndSaved() throws Exception {
         File gif = new File(main.getCacheDir(), "picked.gif");
         Files.copy(getClass().getResourceAsStream("/rgb.gif"), gif.toPath());
+        // A frame left by an earlier, longer GIF must not join this one.
+        File stale = new File(main.getExternalFilesDir(null), main.getString(R.string.app_name) + "/.giftemp/frame_003.png");
+        stale.getParentFile().mkdirs();
+        Files.copy(gif.toPath(), stale.toPath());
         Intent editor = pick(Uri.fromFile(gif));
         assertEquals(gif.getPath(), editor.getStringExtra("images_gif"));
 

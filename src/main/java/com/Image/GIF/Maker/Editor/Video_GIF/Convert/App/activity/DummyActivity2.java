@@ -125,8 +125,7 @@ public class DummyActivity2 extends AppCompatActivity implements OnGifImageListe
     }
 
     /**
-     * deleteOnExit only queues each file for deletion when the VM exits normally. The files stay
-     * in the folder while the app runs.
+     * Deletes the frames of an earlier GIF, so the folder holds only the frames decoded next.
      */
     private void removeTempGifImages(String tempPath) {
         File imagesFolder = new File(tempPath);
@@ -137,7 +136,7 @@ public class DummyActivity2 extends AppCompatActivity implements OnGifImageListe
             if (images != null) {
                 if (images.length > 0) {
                     for (File image : images) {
-                        image.deleteOnExit();
+                        image.delete();
                     }
                 }
             }
