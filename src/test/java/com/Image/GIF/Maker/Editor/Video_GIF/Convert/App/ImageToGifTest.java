@@ -12,11 +12,13 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -42,6 +44,8 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 import java.util.List;
 
@@ -119,6 +123,15 @@ public class ImageToGifTest {
         Activity editor = editor(Color.RED, Color.GREEN, Color.BLUE);
         ViewGroup frames = editor.findViewById(R.id.img_frame_container);
         ((ViewGroup) frames.getChildAt(1)).getChildAt(1).performClick();
+        // The preview's animation thread shows only the ticked frames.
+        ImageView preview = editor.findViewById(R.id.ivwPreview);
+        Set<Bitmap> shown = new HashSet<>();
+        for (int i = 0; i < 50 && shown.size() < 2; i++) {
+            Thread.sleep(GIFMakerApplication.delay);
+            shadowOf(Looper.getMainLooper()).idle();
+            if (preview.getDrawable() != null) shown.add(((BitmapDrawable) preview.getDrawable()).getBitmap());
+        }
+        assertEquals(new HashSet<>(Arrays.asList(GIFMakerApplication.getBitmapAt(0), GIFMakerApplication.getBitmapAt(2))), shown);
         assertColours(new File(save(editor).getStringExtra("gif_path")), 240, 240, Color.RED, Color.BLUE);
 
         editor.findViewById(R.id.checkReverse).performClick();
