@@ -17,7 +17,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -54,7 +54,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
 
 /**
  * Video to GIF and Camera to GIF, from the tiles on MainActivity to the editor. The clip is a
@@ -65,25 +69,40 @@ import java.util.Arrays;
 public class VideoToGifTest {
     private static final String CLIP = new File("src/test/data/clip.mp4").getAbsolutePath();
 
-    /** The media store's video table, in SQLite so the gallery's own query and order apply. */
+    /**
+     * The media store's video rows, without SQLite (Robolectric's native SQLite has no Linux Arm
+     * build); the gallery's own projection and "column DESC" order apply.
+     */
     public static class Media extends ContentProvider {
-        SQLiteDatabase db;
+        final List<ContentValues> rows = new ArrayList<>();
 
         @Override
         public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            db.execSQL("CREATE TABLE v (_id INTEGER PRIMARY KEY, _data, bucket_display_name, _size, datetaken)");
             return true;
         }
 
         @Override
         public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-            return db.query("v", p, s, a, null, null, o);
+            String[] order = o.split(" ");
+            List<ContentValues> sorted = new ArrayList<>(rows);
+            sorted.sort(Comparator.comparing(v -> v.getAsLong(order[0])));
+            if (order[1].equalsIgnoreCase("DESC")) {
+                Collections.reverse(sorted);
+            }
+            MatrixCursor cursor = new MatrixCursor(p);
+            for (ContentValues v : sorted) {
+                Object[] row = new Object[p.length];
+                for (int i = 0; i < p.length; i++) {
+                    row[i] = v.get(p[i]);
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
         }
 
         @Override
         public Uri insert(Uri u, ContentValues v) {
-            db.insert("v", null, v);
+            rows.add(v);
             return u;
         }
 
