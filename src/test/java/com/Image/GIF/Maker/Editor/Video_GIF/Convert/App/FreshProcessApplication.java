@@ -18,8 +18,6 @@ public class FreshProcessApplication extends GIFMakerApplication {
         mFontFamilyList.clear();
         selectedImages.clear();
         List_selections.clearObject();
-        btnReverse = false;
-        delay = 100;
         super.onCreate();
     }
 }

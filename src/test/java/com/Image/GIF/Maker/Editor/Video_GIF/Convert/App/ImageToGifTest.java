@@ -146,6 +146,21 @@ public class ImageToGifTest {
     }
 
     @Test
+    public void aSecondGifStartsWithReverseAndSpeedAtTheEditorsDefaults() throws Exception {
+        Activity first = editor(Color.RED, Color.GREEN, Color.BLUE);
+        first.findViewById(R.id.checkReverse).performClick();
+        ((SeekBar) first.findViewById(R.id.seekSpeed)).setProgress(2);
+        assertColours(new File(save(first).getStringExtra("gif_path")), 240, 240, Color.BLUE, Color.GREEN, Color.RED);
+        first.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_exit_dialog).performClick();
+        assertEquals(MainActivity.class.getName(), next(first).getComponent().getClassName());
+
+        Activity second = editor(Color.RED, Color.BLUE);
+        assertEquals(100, GIFMakerApplication.delay);
+        assertColours(new File(save(second).getStringExtra("gif_path")), 240, 240, Color.RED, Color.BLUE);
+    }
+
+    @Test
     public void borderFrameAndSpeedGoIntoTheGif() throws Exception {
         Activity editor = editor(Color.RED, Color.GREEN);
         ViewGroup borders = editor.findViewById(R.id.border_frame_container);

@@ -567,8 +567,10 @@ public class GifEditingActivity extends AppCompatActivity {
             initFrameSelection();
             initFrameBox();
             initStickers();
-            // The reverse flag is kept in application state. Both the preview and makeGif read it
-            // from there.
+            // The reverse flag and the delay are kept in application state. Both the preview and
+            // makeGif read them from there, so each new editor starts them from its box and bar.
+            GIFMakerApplication.btnReverse = chReverse.isChecked();
+            GIFMakerApplication.delay = 1000 / (seekSpeed.getProgress() + 1);
             this.chReverse.setOnCheckedChangeListener((buttonView, isChecked) -> GIFMakerApplication.btnReverse = chReverse.isChecked());
             this.tvSpeed.setText(a_2.a("fps: 10 ").append(getString(R.string.speed_unit)).toString());
             this.seekSpeed.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
