@@ -28,6 +28,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,8 +93,16 @@ public class GifAlbumTest {
         assertTrue(first.getRight() <= second.getLeft());
         await(() -> first.getDrawable() instanceof GifDrawable && second.getDrawable() instanceof GifDrawable);
 
+        // Both interstitials are still loading at the tap, so the preview opens at once; their
+        // later failure to load opens it no second time.
+        TestInterstitial primary = new TestInterstitial(false), backup = new TestInterstitial(false);
+        album.interstitial1 = primary;
+        album.interstitial2 = backup;
         second.performClick();
         Intent intent = shadowOf(album).getNextStartedActivity();
+        primary.failToLoad();
+        backup.failToLoad();
+        assertNull(shadowOf(album).getNextStartedActivity());
         assertEquals(album.adapter.gifPaths.get(grid.getChildAdapterPosition(second)), intent.getStringExtra("gif_path"));
         assertEquals(GifAlbumActivity.class.getName(), intent.getStringExtra("from"));
         GifPreviewActivity preview = Robolectric.buildActivity(GifPreviewActivity.class, intent).setup().get();

@@ -3,6 +3,7 @@ package com.Image.GIF.Maker.Editor.Video_GIF.Convert.App;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ClipData;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -54,6 +56,7 @@ import javax.imageio.ImageReader;
 import javax.imageio.metadata.IIOMetadataNode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,7 +67,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ImageToGifTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** The device's media store: the rows inserted through the ContentResolver. */
+    /** The device's media store: the rows inserted through the ContentResolver, or the one a Uri names. */
     public static class Media extends ContentProvider {
         final List<ContentValues> rows = new ArrayList<>();
 
@@ -72,7 +75,8 @@ public class ImageToGifTest {
 
         public Cursor query(Uri u, String[] cols, String s, String[] a, String o) {
             MatrixCursor c = new MatrixCursor(cols);
-            for (ContentValues v : rows) {
+            int id = u.getPathSegments().size() > 3 ? (int) ContentUris.parseId(u) : 0;
+            for (ContentValues v : id > 0 ? rows.subList(id - 1, id) : rows) {
                 Object[] row = new Object[cols.length];
                 for (int i = 0; i < cols.length; i++) row[i] = v.get(cols[i]);
                 c.addRow(row);
@@ -94,10 +98,7 @@ public class ImageToGifTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         Robolectric.setupContentProvider(Media.class, "media");
         for (String p : new String[]{png("red", Color.RED, 300), png("tiny", Color.BLACK, 100), png("green", Color.GREEN, 300), png("blue", Color.BLUE, 300)}) {
-            ContentValues v = new ContentValues();
-            v.put(MediaStore.Images.Media.DATA, p);
-            v.put(MediaStore.Images.Media.SIZE, new File(p).length());
-            app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+            addImage(p);
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.ll_image_gif).performClick();
@@ -110,12 +111,51 @@ public class ImageToGifTest {
         selector.findViewById(android.R.id.button1).performClick();
         shadowOf(main).receiveResult(pick, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
 
-        Activity editor = open(next(open(next(open(next(main))))));
+        GifEditingActivity editor = (GifEditingActivity) open(next(open(next(open(next(main))))));
+        // Both interstitials are still loading when the GIF is saved, so the preview opens at
+        // once; their later failure to load opens it no second time.
+        TestInterstitial primary = new TestInterstitial(false), backup = new TestInterstitial(false);
+        editor.interstitial1 = primary;
+        editor.interstitial2 = backup;
         Intent preview = save(editor);
+        primary.failToLoad();
+        backup.failToLoad();
+        assertNull(shadowOf(editor).getNextStartedActivity());
         assertEquals(GifPreviewActivity.class.getName(), preview.getComponent().getClassName());
         File gif = new File(preview.getStringExtra("gif_path"));
         assertEquals(new File(app.getExternalFilesDir(null), "GIF Maker/gifCreation"), gif.getParentFile());
         assertColours(gif, 240, 400, Color.BLUE, Color.RED);
+    }
+
+    @Test
+    public void systemPickerBelowApi21GivesTheEditorThisPickAndSkipsImagesWithNoPath() throws Exception {
+        Robolectric.setupContentProvider(Media.class, "media");
+        String red = png("red", Color.RED, 60), green = png("green", Color.GREEN, 60);
+        Uri redUri = addImage(red), greenUri = addImage(green), noProvider = Uri.parse("content://nowhere/1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onActivityResult(MainActivity.PICK_IMAGE_MULTIPLE, Activity.RESULT_OK, new Intent().setData(noProvider));
+        assertEquals("Select More than one images!", ShadowToast.getTextOfLatestToast());
+
+        main.onActivityResult(MainActivity.PICK_IMAGE_MULTIPLE, Activity.RESULT_OK, picked(redUri, greenUri));
+        assertEquals(Arrays.asList(red, green), next(main).getStringArrayListExtra("images"));
+        main.onActivityResult(MainActivity.PICK_IMAGE_MULTIPLE, Activity.RESULT_OK, picked(greenUri, noProvider));
+        assertEquals(Arrays.asList(green), next(main).getStringArrayListExtra("images"));
+    }
+
+    private Uri addImage(String path) {
+        ContentValues v = new ContentValues();
+        v.put(MediaStore.Images.Media.DATA, path);
+        v.put(MediaStore.Images.Media.SIZE, new File(path).length());
+        return app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+    }
+
+    /** The result of the system picker with several images picked. */
+    private static Intent picked(Uri... uris) {
+        ClipData clip = ClipData.newRawUri("", uris[0]);
+        for (int i = 1; i < uris.length; i++) clip.addItem(new ClipData.Item(uris[i]));
+        Intent result = new Intent();
+        result.setClipData(clip);
+        return result;
     }
 
     @Test
@@ -225,10 +265,27 @@ public class ImageToGifTest {
         assertEquals(Uri.fromFile(gif), send.getParcelableExtra(Intent.EXTRA_STREAM));
 
         GIFMakerApplication.addSelectedImage(png("red", Color.RED, 60));
+        TestInterstitial loading = new TestInterstitial(false);
+        preview.interstitial1 = loading;
+        preview.interstitial2 = new TestInterstitial(false);
         preview.findViewById(R.id.iv_home).performClick();
         assertEquals(0, GIFMakerApplication.selectedImages.size());
         assertEquals(MainActivity.class.getName(), shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
         assertTrue(preview.isFinishing());
+        loading.failToLoad();
+        assertNull(shadowOf(preview).getNextStartedActivity());
+
+        // With the primary loaded, Home shows it alone and goes home when it closes.
+        GifPreviewActivity withAd = (GifPreviewActivity) open(intent);
+        TestInterstitial primary = new TestInterstitial(true), backup = new TestInterstitial(true);
+        withAd.interstitial1 = primary;
+        withAd.interstitial2 = backup;
+        withAd.findViewById(R.id.iv_home).performClick();
+        assertEquals(1, primary.shown);
+        assertEquals(0, backup.shown);
+        assertNull(shadowOf(withAd).getNextStartedActivity());
+        primary.listener.onAdClosed();
+        assertEquals(MainActivity.class.getName(), shadowOf(withAd).getNextStartedActivity().getComponent().getClassName());
 
         Activity again = open(intent);
         again.findViewById(R.id.iv_mygif_saved).performClick();

@@ -19,6 +19,8 @@ import com.Image.GIF.Maker.Editor.Video_GIF.Convert.App.activity.MainActivity;
 import com.Image.GIF.Maker.Editor.Video_GIF.Convert.App.activity.SplashActivity;
 import com.Image.GIF.Maker.Editor.Video_GIF.Convert.App.application.GIFMakerApplication;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -85,8 +87,12 @@ public class StartAndMainScreenTest {
 
         SplashActivity later = (SplashActivity) launch();
         assertEquals(View.GONE, later.letsgo.getVisibility());
+        // The user leaves and comes back during the splash: MainActivity still starts once.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(later);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(later);
         waitMillis(SplashActivity.SPLASH_DURATION);
         assertEquals(MainActivity.class.getName(), shadowOf(later).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(later).getNextStartedActivity());
     }
 
     @Test

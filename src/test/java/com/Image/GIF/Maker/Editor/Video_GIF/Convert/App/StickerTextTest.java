@@ -87,6 +87,7 @@ public class StickerTextTest {
         TextAddActivity t = textAdd(open);
         ((EditText) t.findViewById(R.id.ed_text)).setText("Hi");
         item(t, R.id.rv_font_color, 3).performClick();
+        assertEquals(1f, t.findViewById(R.id.ed_text).getAlpha(), 0.001f); // the slider starts at full
         item(t, R.id.rv_font_family, 2).performClick();
         ((SeekBar) t.findViewById(R.id.seek_opacity)).setProgress(51);
         shadowOf(getMainLooper()).idle();

@@ -132,6 +132,7 @@ public class VideoToGifTest {
         Robolectric.setupContentProvider(Media.class, "media");
         addVideo(CLIP, 3563, 1);
         addVideo("/sdcard/big.mp4", 300 << 20, 3);
+        addVideo("/sdcard/long.mp4", 3L << 30, 4);
         addVideo("/sdcard/new.mp4", 1000, 2);
         MainActivity main = main(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
         main.findViewById(R.id.ll_video_gif).performClick();
@@ -241,7 +242,7 @@ public class VideoToGifTest {
         return Robolectric.buildActivity(VideoTrimActivity.class, intent).setup().get();
     }
 
-    private static void addVideo(String path, int size, long taken) {
+    private static void addVideo(String path, long size, long taken) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Video.Media.DATA, path);
         values.put(MediaStore.Video.Media.SIZE, size);

@@ -207,8 +207,8 @@ public class GifAlbumActivity extends AppCompatActivity implements GifAlbumAdapt
 
     /**
      * Listeners are replaced on every tap, so they capture the latest path. The preview opens
-     * after the ad closes or fails to load. It opens at once when no ad is loaded or either ad
-     * object is null, as when offline or initialisation failed.
+     * after the ad closes. It opens at once when no ad is loaded or either ad object is null, as
+     * when offline or initialisation failed, so a later failure to load opens nothing.
      */
     @Override
     public void onGifClick(String path) {
@@ -219,7 +219,6 @@ public class GifAlbumActivity extends AppCompatActivity implements GifAlbumAdapt
                 @Override
                 public void onAdFailedToLoad(LoadAdError loadAdError) {
                     super.onAdFailedToLoad(loadAdError);
-                    callGifPreview(path);
                 }
 
                 @Override
@@ -233,7 +232,6 @@ public class GifAlbumActivity extends AppCompatActivity implements GifAlbumAdapt
                 @Override
                 public void onAdFailedToLoad(LoadAdError loadAdError) {
                     super.onAdFailedToLoad(loadAdError);
-                    callGifPreview(path);
                 }
 
                 @Override

@@ -33,6 +33,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
@@ -772,7 +773,8 @@ public class GifEditingActivity extends AppCompatActivity {
         {
             if (animationThread !=null){
                 // Clearing isStart ends runAnimation after its current sleep. Nulling the thread
-                // lets a later startAnimation start a fresh one.
+                // lets a later startAnimation start a fresh one, and ends this one even if that
+                // sets isStart again before it wakes.
                 animationThread = null;
                 isStart=false;
                 if (imageView!=null){
@@ -823,7 +825,7 @@ public class GifEditingActivity extends AppCompatActivity {
             // This loop runs on its own thread and only posts work. Every frame change runs
             // through the handler, which was created with the activity on the UI thread, so the
             // ImageView is only touched there.
-            while (isStart) {
+            while (isStart && animationThread == Thread.currentThread()) {
                 handler.post(frameUpdate);
                 try {
                     // The delay is read again on every pass, so moving the speed bar changes the
@@ -906,8 +908,7 @@ public class GifEditingActivity extends AppCompatActivity {
                     }
 
                     File gifFile = new File(filePath.toString());
-                    try {
-                        BufferedOutputStream buf = new BufferedOutputStream(new FileOutputStream(gifFile));
+                    try (BufferedOutputStream buf = new BufferedOutputStream(new FileOutputStream(gifFile))) {
                         byte[] bytes = writeData();
                         buf.write(bytes);
                         buf.flush();
@@ -918,8 +919,8 @@ public class GifEditingActivity extends AppCompatActivity {
                     }
                 }
             }
-            // Null means no file was written. onPostExecute then skips scanning the file into the
-            // media store and opening the preview.
+            // Null means no file was written. onPostExecute then tells the user instead of opening
+            // the preview.
             return path;
         }
 
@@ -943,8 +944,8 @@ public class GifEditingActivity extends AppCompatActivity {
                         final String from = GifEditingActivity.class.getName();
                         if (gifName != null) {
                             // With no interstitials, the preview opens at once. Otherwise it opens
-                            // when the shown ad closes or fails, or at once if neither ad has
-                            // loaded.
+                            // when the shown ad closes, or at once if neither ad has loaded, so a
+                            // later failure to load opens nothing.
                             if (interstitial1 == null && interstitial2==null) {
                                 GifEditingActivity.goToPreview(GifEditingActivity.this,gifName,from);
                             } else {
@@ -960,7 +961,6 @@ public class GifEditingActivity extends AppCompatActivity {
                                     @Override
                                     public void onAdFailedToLoad(LoadAdError i) {
                                         super.onAdFailedToLoad(i);
-                                        GifEditingActivity.goToPreview(GifEditingActivity.this,gifName,from);
 
                                     }
                                 });
@@ -975,7 +975,6 @@ public class GifEditingActivity extends AppCompatActivity {
                                     @Override
                                     public void onAdFailedToLoad(LoadAdError i) {
                                         super.onAdFailedToLoad(i);
-                                        GifEditingActivity.goToPreview(GifEditingActivity.this,gifName,from);
                                     }
                                 } );
                                 if (interstitial1.isLoaded()) {
@@ -986,6 +985,8 @@ public class GifEditingActivity extends AppCompatActivity {
                                     GifEditingActivity.goToPreview(GifEditingActivity.this,gifName,from);
                                 }
                             }
+                        } else {
+                            Toast.makeText(GifEditingActivity.this, "Something went wrong!", Toast.LENGTH_SHORT).show();
                         }
                     }
 

@@ -211,7 +211,6 @@ public class GifPreviewActivity extends AppCompatActivity {
 
             homeView.setOnClickListener( v ->
             {
-                callFullAds();
                 if (interstitial1 != null || interstitial2 != null) {
                     {
                         interstitial1.setAdListener(new AdListener() {
@@ -219,8 +218,9 @@ public class GifPreviewActivity extends AppCompatActivity {
                             public void onAdClosed() {
                                 super.onAdClosed();
 
-                                // Closing the ad or failing to load it both lead home, so the user
-                                // does not stay on this screen after an ad.
+                                // Closing the ad leads home, so the user does not stay on this
+                                // screen after an ad. With no ad loaded the user went home at
+                                // once, so a later failure to load does nothing.
                                 returnToMain(GifPreviewActivity.this);
 
                             }
@@ -228,8 +228,6 @@ public class GifPreviewActivity extends AppCompatActivity {
                             @Override
                             public void onAdFailedToLoad(LoadAdError adError) {
                                 super.onAdFailedToLoad(adError);
-
-                                returnToMain(GifPreviewActivity.this);
 
                             }
 
@@ -247,8 +245,6 @@ public class GifPreviewActivity extends AppCompatActivity {
                             @Override
                             public void onAdFailedToLoad(LoadAdError adError) {
                                 super.onAdFailedToLoad(adError);
-
-                                returnToMain(GifPreviewActivity.this);
 
                             }
 

@@ -587,24 +587,31 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     if (data.getData() != null) {
                         Uri mImageUri = data.getData();
                         Cursor cursor = getContentResolver().query(mImageUri, pathArray, null, null, null);
-                        cursor.moveToFirst();
-                        int columnIndex = cursor.getColumnIndex(pathArray[0]);
-                        lastImagePath = cursor.getString(columnIndex);
-                        cursor.close();
+                        if (cursor != null) {
+                            int columnIndex = cursor.getColumnIndex(pathArray[0]);
+                            if (cursor.moveToFirst() && columnIndex >= 0) {
+                                lastImagePath = cursor.getString(columnIndex);
+                            }
+                            cursor.close();
+                        }
                         Toast.makeText(this, "Select More than one images!", Toast.LENGTH_SHORT).show();
                     } else if (data.getClipData() != null) {
                         ClipData mClipData = data.getClipData();
-                        // Paths are appended to mResults without clearing it first, so the list
-                        // passed on still holds whatever it contained before.
+                        // mResults starts empty, so the list passed on holds only this pick's
+                        // paths. An image whose path can't be read is left out.
+                        mResults = new ArrayList<>();
                         for (int i = 0; i < mClipData.getItemCount(); i++) {
                             ClipData.Item item = mClipData.getItemAt(i);
                             Uri uri = item.getUri();
                             Cursor cursor = getContentResolver().query(uri, pathArray, null, null, null);
-                            cursor.moveToFirst();
-                            int columnIndex = cursor.getColumnIndex(pathArray[0]);
-                            lastImagePath = cursor.getString(columnIndex);
-                            mResults.add(lastImagePath);
-                            cursor.close();
+                            if (cursor != null) {
+                                int columnIndex = cursor.getColumnIndex(pathArray[0]);
+                                if (cursor.moveToFirst() && columnIndex >= 0) {
+                                    lastImagePath = cursor.getString(columnIndex);
+                                    mResults.add(lastImagePath);
+                                }
+                                cursor.close();
+                            }
                         }
                         Intent intent = new Intent(MainActivity.this, GifEditingActivity.class);
                         intent.putStringArrayListExtra("images", mResults);

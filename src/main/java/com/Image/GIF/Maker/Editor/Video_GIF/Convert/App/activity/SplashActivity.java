@@ -46,6 +46,7 @@ public class SplashActivity extends AppCompatActivity {
 
 
     public InterstitialAd interstitial1, interstitial2;
+    private final Handler splashHandler = new Handler();
 
 
     @Override
@@ -181,7 +182,7 @@ public class SplashActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
 
-        // On later launches, every resume posts a new delayed check.
+        // On later launches, every resume posts the delayed check anew, in place of a pending one.
         if (!isFirst) {
             letsgo.setVisibility(View.GONE);
             terms_and_conditions.setVisibility(View.GONE);
@@ -194,8 +195,9 @@ public class SplashActivity extends AppCompatActivity {
         startAnim();
         // After SPLASH_DURATION the first ready ad is shown, and navigation then happens in that
         // ad's onAdClosed. If none is ready or the device is offline, MainActivity starts
-        // directly.
-        new Handler().postDelayed(() -> {
+        // directly. A check still pending from an earlier resume is dropped first.
+        splashHandler.removeCallbacksAndMessages(null);
+        splashHandler.postDelayed(() -> {
             relProgress.setVisibility(View.GONE);
 
             try {
@@ -228,6 +230,13 @@ public class SplashActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         }, SPLASH_DURATION);
+    }
+
+    @Override
+    public void onDestroy() {
+        // A check still pending would start MainActivity again after this screen has finished.
+        splashHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void startAnim() {

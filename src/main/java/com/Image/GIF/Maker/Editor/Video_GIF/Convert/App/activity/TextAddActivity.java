@@ -54,7 +54,7 @@ public class TextAddActivity extends AppCompatActivity {
      * typeface.
      */
     public String fontFamily = "";
-    public float opacity = 255;
+    public float opacity = 1;
 
     /**
      * The adapters call this so they can reach the private setter.

@@ -97,7 +97,7 @@ public class VideoGalleryActivity extends AppCompatActivity implements VideoPath
                     Model_Video objModel = new Model_Video();
                     objModel.setStr_path(absolutePath);
                     objModel.setStr_thumb(videocursor.getString(thum));
-                    objModel.setSize(videocursor.getInt(totalSize));
+                    objModel.setSize(videocursor.getLong(totalSize));
                     // The size in bytes is converted to MB. Only files under 300.0 are listed.
                     if (this.size(objModel.getSize()) < 300.0D) {
                         this.al_video.add(objModel);
@@ -153,7 +153,7 @@ public class VideoGalleryActivity extends AppCompatActivity implements VideoPath
     /**
      * Bytes to MB with two decimals. For example, 157286400 bytes divided by 1048576 gives 150.0.
      */
-    public double size(int size) {
+    public double size(long size) {
         return DecimalUtils.round(((double) size) / 1048576.0d, 2);
     }
 }

@@ -321,6 +321,11 @@ public class VideoTrimActivity extends AppCompatActivity implements OnTrimVideoL
                                     // kept, so the list still has one entry per non-null frame.
                                     bm = frame;
                                 }
+                                // A JPEG that can't be read back is a failed round trip too: a
+                                // null here would leave the editor's selections one short.
+                                if (bm == null) {
+                                    bm = frame;
+                                }
                                 imageList.add(bm);
                                 setProgress(i, VIDEO_DURATION_MICRO);
 
@@ -329,6 +334,7 @@ public class VideoTrimActivity extends AppCompatActivity implements OnTrimVideoL
                         }
                     }
                 }
+                retriever.release();
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -6,7 +6,7 @@ package com.Image.GIF.Maker.Editor.Video_GIF.Convert.App.model;
 public class Model_Video {
     private String str_path;
     private String str_thumb;
-    private int size;
+    private long size;
 
     public String getStr_path() {
         return str_path;
@@ -24,11 +24,11 @@ public class Model_Video {
         this.str_thumb = str_thumb;
     }
 
-    public int getSize() {
+    public long getSize() {
         return size;
     }
 
-    public void setSize(int size) {
+    public void setSize(long size) {
         this.size = size;
     }
 }
