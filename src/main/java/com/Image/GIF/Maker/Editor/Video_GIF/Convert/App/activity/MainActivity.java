@@ -8,7 +8,6 @@ import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -581,19 +580,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (requestCode == PICK_IMAGE_MULTIPLE) {
             if (resultCode == RESULT_OK) {
                 if (data != null) {
-                    String pathArray[] = {MediaStore.Images.Media.DATA};
                     // A single Uri in getData means only one image was picked. Its path is read,
                     // but the flow stops with a prompt to pick more.
                     if (data.getData() != null) {
                         Uri mImageUri = data.getData();
-                        Cursor cursor = getContentResolver().query(mImageUri, pathArray, null, null, null);
-                        if (cursor != null) {
-                            int columnIndex = cursor.getColumnIndex(pathArray[0]);
-                            if (cursor.moveToFirst() && columnIndex >= 0) {
-                                lastImagePath = cursor.getString(columnIndex);
-                            }
-                            cursor.close();
-                        }
+                        lastImagePath = FileUtils.getPath(this, mImageUri);
                         Toast.makeText(this, "Select More than one images!", Toast.LENGTH_SHORT).show();
                     } else if (data.getClipData() != null) {
                         ClipData mClipData = data.getClipData();
@@ -603,14 +594,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         for (int i = 0; i < mClipData.getItemCount(); i++) {
                             ClipData.Item item = mClipData.getItemAt(i);
                             Uri uri = item.getUri();
-                            Cursor cursor = getContentResolver().query(uri, pathArray, null, null, null);
-                            if (cursor != null) {
-                                int columnIndex = cursor.getColumnIndex(pathArray[0]);
-                                if (cursor.moveToFirst() && columnIndex >= 0) {
-                                    lastImagePath = cursor.getString(columnIndex);
-                                    mResults.add(lastImagePath);
-                                }
-                                cursor.close();
+                            lastImagePath = FileUtils.getPath(this, uri);
+                            if (lastImagePath != null) {
+                                mResults.add(lastImagePath);
                             }
                         }
                         Intent intent = new Intent(MainActivity.this, GifEditingActivity.class);
