@@ -26,7 +26,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.ads.LoadAdError;
 
 /**
  * Shows saved GIFs in a two-column grid and clears temp working files on entry. A tap opens
@@ -217,11 +216,6 @@ public class GifAlbumActivity extends AppCompatActivity implements GifAlbumAdapt
 
             interstitial1.setAdListener(new AdListener() {
                 @Override
-                public void onAdFailedToLoad(LoadAdError loadAdError) {
-                    super.onAdFailedToLoad(loadAdError);
-                }
-
-                @Override
                 public void onAdClosed() {
                     super.onAdClosed();
                     callGifPreview(path);
@@ -229,11 +223,6 @@ public class GifAlbumActivity extends AppCompatActivity implements GifAlbumAdapt
             });
 
             interstitial2.setAdListener(new AdListener() {
-                @Override
-                public void onAdFailedToLoad(LoadAdError loadAdError) {
-                    super.onAdFailedToLoad(loadAdError);
-                }
-
                 @Override
                 public void onAdClosed() {
                     super.onAdClosed();

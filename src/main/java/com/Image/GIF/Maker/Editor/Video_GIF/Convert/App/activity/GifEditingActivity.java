@@ -52,7 +52,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.roughike.bottombar.BottomBar;
@@ -912,7 +911,6 @@ public class GifEditingActivity extends AppCompatActivity {
                         byte[] bytes = writeData();
                         buf.write(bytes);
                         buf.flush();
-                        buf.close();
                         path = gifFile.getAbsolutePath();
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -957,12 +955,6 @@ public class GifEditingActivity extends AppCompatActivity {
                                         GifEditingActivity.goToPreview(GifEditingActivity.this,gifName,from);
 
                                     }
-
-                                    @Override
-                                    public void onAdFailedToLoad(LoadAdError i) {
-                                        super.onAdFailedToLoad(i);
-
-                                    }
                                 });
                                 interstitial2.setAdListener(new AdListener(){
                                     @Override
@@ -970,11 +962,6 @@ public class GifEditingActivity extends AppCompatActivity {
                                         super.onAdClosed();
                                         GifEditingActivity.goToPreview(GifEditingActivity.this,gifName,from);
 
-                                    }
-
-                                    @Override
-                                    public void onAdFailedToLoad(LoadAdError i) {
-                                        super.onAdFailedToLoad(i);
                                     }
                                 } );
                                 if (interstitial1.isLoaded()) {

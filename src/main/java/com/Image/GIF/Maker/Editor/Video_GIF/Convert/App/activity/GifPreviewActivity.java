@@ -20,7 +20,6 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.ads.LoadAdError;
 
 import java.io.File;
 import java.util.Objects;
@@ -224,13 +223,6 @@ public class GifPreviewActivity extends AppCompatActivity {
                                 returnToMain(GifPreviewActivity.this);
 
                             }
-
-                            @Override
-                            public void onAdFailedToLoad(LoadAdError adError) {
-                                super.onAdFailedToLoad(adError);
-
-                            }
-
                         });
 
                         interstitial2.setAdListener(new AdListener() {
@@ -241,13 +233,6 @@ public class GifPreviewActivity extends AppCompatActivity {
                                 returnToMain(GifPreviewActivity.this);
 
                             }
-
-                            @Override
-                            public void onAdFailedToLoad(LoadAdError adError) {
-                                super.onAdFailedToLoad(adError);
-
-                            }
-
                         });
                     }
 
@@ -296,24 +281,6 @@ public class GifPreviewActivity extends AppCompatActivity {
     public static void returnToMain(GifPreviewActivity myActivity){
         myActivity.callMainActivity();
 
-    }
-
-    /**
-     * Does nothing when offline or when either ad is null. Otherwise it shows the primary if
-     * loaded, else the backup.
-     */
-    private void callFullAds() {
-        if (GIFMakerApplication.isConnectingToInternet(GifPreviewActivity.this)) {
-
-            if (interstitial1 != null && interstitial2 != null){
-                if (interstitial1.isLoaded()) {
-                    displayInterstitial();
-
-                }else if (interstitial2.isLoaded()) {
-                    displayInterstitial2();
-                }
-            }
-        }
     }
 
     /**
