@@ -1,7 +1,5 @@
 package com.Image.GIF.Maker.Editor.Video_GIF.Convert.App.activity;
 
-import a.b.a.a.a_2;
-
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -37,6 +35,7 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.Image.GIF.Maker.Editor.Video_GIF.Convert.App.DirectoryManager;
 import com.Image.GIF.Maker.Editor.Video_GIF.Convert.App.R;
@@ -572,7 +571,7 @@ public class GifEditingActivity extends AppCompatActivity {
             GIFMakerApplication.btnReverse = chReverse.isChecked();
             GIFMakerApplication.delay = 1000 / (seekSpeed.getProgress() + 1);
             this.chReverse.setOnCheckedChangeListener((buttonView, isChecked) -> GIFMakerApplication.btnReverse = chReverse.isChecked());
-            this.tvSpeed.setText(a_2.a("fps: 10 ").append(getString(R.string.speed_unit)).toString());
+            this.tvSpeed.setText("fps: 10 " + getString(R.string.speed_unit));
             this.seekSpeed.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 public void onStopTrackingTouch(SeekBar arg0) {
 
@@ -588,7 +587,7 @@ public class GifEditingActivity extends AppCompatActivity {
                     // Integer division drops the remainder. 3 fps gives 333 ms per frame, not
                     // 333.3.
                     GIFMakerApplication.delay = 1000 / speed;
-                    tvSpeed.setText(a_2.a("fps: ").append(speed).append(" frame/sec").toString());
+                    tvSpeed.setText("fps: " + speed + " frame/sec");
                 }
             });
 
@@ -642,11 +641,11 @@ public class GifEditingActivity extends AppCompatActivity {
         // panel.
         this.ivEditFrame.setOnClickListener(v -> {
             GIFMakerApplication.mAddAnalytics(GifEditingActivity.class.getName(), "edit_image_frames");
-            a_2.a(GifEditingActivity.this, R.drawable.anim2, ivEditFrame);
-            a_2.a(GifEditingActivity.this, R.drawable.frame1, ivBorderFrame);
-            a_2.a(GifEditingActivity.this, R.drawable.speed1, ivSpeed);
-            a_2.a(GifEditingActivity.this, R.drawable.sticker1, ivStickers);
-            a_2.a(GifEditingActivity.this, R.drawable.text1, ivTextSticker);
+            ivEditFrame.setImageDrawable(ContextCompat.getDrawable(GifEditingActivity.this, R.drawable.anim2));
+            ivBorderFrame.setImageDrawable(ContextCompat.getDrawable(GifEditingActivity.this, R.drawable.frame1));
+            ivSpeed.setImageDrawable(ContextCompat.getDrawable(GifEditingActivity.this, R.drawable.speed1));
+            ivStickers.setImageDrawable(ContextCompat.getDrawable(GifEditingActivity.this, R.drawable.sticker1));
+            ivTextSticker.setImageDrawable(ContextCompat.getDrawable(GifEditingActivity.this, R.drawable.text1));
 
             imgFrameContainer.setVisibility(View.VISIBLE);
             borderFrameContainer.setVisibility(View.GONE);
@@ -655,11 +654,11 @@ public class GifEditingActivity extends AppCompatActivity {
         });
         this.ivBorderFrame.setOnClickListener(v -> {
             GIFMakerApplication.mAddAnalytics(GifEditingActivity.class.getName(), "edit_border_frames");
-            a_2.a(GifEditingActivity.this, R.drawable.anim1, ivEditFrame);
-            a_2.a(GifEditingActivity.this, R.drawable.frame2, ivBorderFrame);
-            a_2.a(GifEditingActivity.this, R.drawable.speed1, ivSpeed);
-            a_2.a(GifEditingActivity.this, R.drawable.sticker1, ivStickers);
-            a_2.a(GifEditingActivity.this, R.drawable.text1, ivTextSticker);
+            ivEditFrame.setImageDrawable(ContextCompat.getDrawable(GifEditingActivity.this, R.drawable.anim1));
+            ivBorderFrame.setImageDrawable(ContextCompat.getDrawable(GifEditingActivity.this, R.drawable.frame2));
+            ivSpeed.setImageDrawable(ContextCompat.getDrawable(GifEditingActivity.this, R.drawable.speed1));
+            ivStickers.setImageDrawable(ContextCompat.getDrawable(GifEditingActivity.this, R.drawable.sticker1));
+            ivTextSticker.setImageDrawable(ContextCompat.getDrawable(GifEditingActivity.this, R.drawable.text1));
 
             imgFrameContainer.setVisibility(View.GONE);
             borderFrameContainer.setVisibility(View.VISIBLE);
@@ -668,11 +667,11 @@ public class GifEditingActivity extends AppCompatActivity {
         });
         this.ivSpeed.setOnClickListener(v -> {
             GIFMakerApplication.mAddAnalytics(GifEditingActivity.class.getName(), "speed_check_reverse");
-            a_2.a(GifEditingActivity.this, R.drawable.anim1, ivEditFrame);
-            a_2.a(GifEditingActivity.this, R.drawable.frame1, ivBorderFrame);
-            a_2.a(GifEditingActivity.this, R.drawable.speed2, ivSpeed);
-            a_2.a(GifEditingActivity.this, R.drawable.sticker1, ivStickers);
-            a_2.a(GifEditingActivity.this, R.drawable.text1, ivTextSticker);
+            ivEditFrame.setImageDrawable(ContextCompat.getDrawable(GifEditingActivity.this, R.drawable.anim1));
+            ivBorderFrame.setImageDrawable(ContextCompat.getDrawable(GifEditingActivity.this, R.drawable.frame1));
+            ivSpeed.setImageDrawable(ContextCompat.getDrawable(GifEditingActivity.this, R.drawable.speed2));
+            ivStickers.setImageDrawable(ContextCompat.getDrawable(GifEditingActivity.this, R.drawable.sticker1));
+            ivTextSticker.setImageDrawable(ContextCompat.getDrawable(GifEditingActivity.this, R.drawable.text1));
 
             imgFrameContainer.setVisibility(View.GONE);
             borderFrameContainer.setVisibility(View.GONE);
@@ -681,11 +680,11 @@ public class GifEditingActivity extends AppCompatActivity {
         });
         this.ivStickers.setOnClickListener(v -> {
             GIFMakerApplication.mAddAnalytics(GifEditingActivity.class.getName(), "sticker");
-            a_2.a(GifEditingActivity.this, R.drawable.anim1, ivEditFrame);
-            a_2.a(GifEditingActivity.this, R.drawable.frame1, ivBorderFrame);
-            a_2.a(GifEditingActivity.this, R.drawable.speed1, ivSpeed);
-            a_2.a(GifEditingActivity.this, R.drawable.sticker2, ivStickers);
-            a_2.a(GifEditingActivity.this, R.drawable.text1, ivTextSticker);
+            ivEditFrame.setImageDrawable(ContextCompat.getDrawable(GifEditingActivity.this, R.drawable.anim1));
+            ivBorderFrame.setImageDrawable(ContextCompat.getDrawable(GifEditingActivity.this, R.drawable.frame1));
+            ivSpeed.setImageDrawable(ContextCompat.getDrawable(GifEditingActivity.this, R.drawable.speed1));
+            ivStickers.setImageDrawable(ContextCompat.getDrawable(GifEditingActivity.this, R.drawable.sticker2));
+            ivTextSticker.setImageDrawable(ContextCompat.getDrawable(GifEditingActivity.this, R.drawable.text1));
 
             imgFrameContainer.setVisibility(View.GONE);
             borderFrameContainer.setVisibility(View.GONE);
@@ -694,11 +693,11 @@ public class GifEditingActivity extends AppCompatActivity {
         });
         this.ivTextSticker.setOnClickListener(v -> {
             GIFMakerApplication.mAddAnalytics(GifEditingActivity.class.getName(), "text_sticker");
-            a_2.a(GifEditingActivity.this, R.drawable.anim1, ivEditFrame);
-            a_2.a(GifEditingActivity.this, R.drawable.frame1, ivBorderFrame);
-            a_2.a(GifEditingActivity.this, R.drawable.speed1, ivSpeed);
-            a_2.a(GifEditingActivity.this, R.drawable.sticker1, ivStickers);
-            a_2.a(GifEditingActivity.this, R.drawable.text2, ivTextSticker);
+            ivEditFrame.setImageDrawable(ContextCompat.getDrawable(GifEditingActivity.this, R.drawable.anim1));
+            ivBorderFrame.setImageDrawable(ContextCompat.getDrawable(GifEditingActivity.this, R.drawable.frame1));
+            ivSpeed.setImageDrawable(ContextCompat.getDrawable(GifEditingActivity.this, R.drawable.speed1));
+            ivStickers.setImageDrawable(ContextCompat.getDrawable(GifEditingActivity.this, R.drawable.sticker1));
+            ivTextSticker.setImageDrawable(ContextCompat.getDrawable(GifEditingActivity.this, R.drawable.text2));
 
             imgFrameContainer.setVisibility(View.VISIBLE);
             borderFrameContainer.setVisibility(View.GONE);
