@@ -1,7 +1,5 @@
 package com.Image.GIF.Maker.Editor.Video_GIF.Convert.App.application;
 
-import common.util.text.join.TextJoiner;
-
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -217,7 +215,7 @@ public class GIFMakerApplication extends MultiDexApplication {
         if (mFirebaseAnalytics != null)
         {
             Bundle bundle = new Bundle();
-            bundle.putString(TextJoiner.join("GifMaker", str), "GifMaker_" + str);
+            bundle.putString("GifMaker_" + str, "GifMaker_" + str);
             mFirebaseAnalytics.logEvent(firebaseanalytics, bundle);
         }
     }
