@@ -479,8 +479,8 @@ public class GifEditingActivity extends AppCompatActivity {
         this.progressDialog = new ProgressDialog(this);
         this.progressDialog.setMessage("Creating GIF.....");
         this.progressDialog.setMax(100);
-        // 1 is ProgressDialog.STYLE_HORIZONTAL, which shows a bar that setProgress can fill.
-        this.progressDialog.setProgressStyle(1);
+        // A horizontal bar, which setProgress can fill.
+        this.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         this.progressDialog.setCancelable(false);
         Objects.requireNonNull(this.progressDialog.getWindow()).setGravity(Gravity.CENTER);
         return this.progressDialog;

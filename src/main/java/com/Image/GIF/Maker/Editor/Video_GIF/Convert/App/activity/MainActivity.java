@@ -321,7 +321,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Below API 21 the system picker is used and the result returns under PICK_IMAGE_MULTIPLE.
         // From 21 on, ImagesSelectorActivity is used, capped at 20 images, with the current
         // mResults preselected.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             Intent intent = new Intent();
             intent.setType("image/*");
             intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
@@ -819,7 +819,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // Up to and including API 21 the dialog is never shown. Above that it shows only while
         // either permission is missing.
-        if (Build.VERSION.SDK_INT <= 21) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
             if (dialog.isShowing())
                 dialog.dismiss();
         } else if (isReadStorageAllowed() && isCamAllowed()) {

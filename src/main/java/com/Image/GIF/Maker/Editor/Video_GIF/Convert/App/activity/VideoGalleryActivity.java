@@ -27,8 +27,8 @@ import com.google.android.gms.ads.AdView;
 import java.util.ArrayList;
 
 /**
- * Lists device videos under 300 MB. Picking one returns its path with result code 214 and the
- * "videoPath" extra.
+ * Lists device videos under 300 MB. Picking one returns its path with result code VIDEO_GAL and
+ * the "videoPath" extra.
  */
 public class VideoGalleryActivity extends AppCompatActivity implements VideoPathInterface {
     public RecyclerView videoRecycler;
@@ -127,7 +127,7 @@ public class VideoGalleryActivity extends AppCompatActivity implements VideoPath
     public void getVideoPath(String str) {
         Intent intent = new Intent();
         intent.putExtra("videoPath", str);
-        setResult(214, intent);
+        setResult(MainActivity.VIDEO_GAL, intent);
         finish();
     }
 

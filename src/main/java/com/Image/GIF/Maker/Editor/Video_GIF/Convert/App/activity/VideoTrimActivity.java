@@ -96,7 +96,7 @@ public class VideoTrimActivity extends AppCompatActivity implements OnTrimVideoL
             File videoDir;
             // From API 30 the app-specific external directory is used. Below that, the shared
             // external storage root is used.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 file = getExternalFilesDir(null);
             }
             else
@@ -269,7 +269,7 @@ public class VideoTrimActivity extends AppCompatActivity implements OnTrimVideoL
                 String durationInMillisecond = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 int VIDEO_DURATION_MICRO = getVideoDuration(durationInMillisecond);
                 File extMedia;
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     file = getExternalFilesDir(null);
                 } else {
                     file = Environment.getExternalStorageDirectory();
