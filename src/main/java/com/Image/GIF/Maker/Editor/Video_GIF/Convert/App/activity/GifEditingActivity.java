@@ -828,7 +828,7 @@ public class GifEditingActivity extends AppCompatActivity {
                 try {
                     // The delay is read again on every pass, so moving the speed bar changes the
                     // preview rate without restarting the thread.
-                    Thread.sleep((long) GIFMakerApplication.delay);
+                    Thread.sleep(GIFMakerApplication.delay);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -1066,7 +1066,7 @@ public class GifEditingActivity extends AppCompatActivity {
         public void onPostExecute(Object result) {
             // Chains encoding after the preparing dialog is closed, so the two dialogs never show
             // at once.
-            super.onPostExecute((Void) result);
+            super.onPostExecute(result);
             if (preparingDialog != null && preparingDialog.isShowing()) {
                 preparingDialog.dismiss();
                 preparingDialog = null;

@@ -158,11 +158,11 @@ public class GifPreviewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gif_preview);
 
-        savedBannerView = (ImageView) findViewById(R.id.iv_saved_banner);
-        gifPreviewView = (ImageView) findViewById(R.id.iv_gif_preview);
-        shareView = (ImageView) findViewById(R.id.iv_gif_share);
-        homeView = (ImageView) findViewById(R.id.iv_home);
-        savedGifsView =(ImageView) findViewById(R.id.iv_mygif_saved);
+        savedBannerView = findViewById(R.id.iv_saved_banner);
+        gifPreviewView = findViewById(R.id.iv_gif_preview);
+        shareView = findViewById(R.id.iv_gif_share);
+        homeView = findViewById(R.id.iv_home);
+        savedGifsView = findViewById(R.id.iv_mygif_saved);
 
         // Without this extra, gifPath stays null and the share button does nothing.
         if (getIntent().hasExtra("gif_path")) {

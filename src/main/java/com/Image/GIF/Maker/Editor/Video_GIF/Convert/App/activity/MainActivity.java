@@ -947,7 +947,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             ImageView adImage = itemView.findViewById(R.id.iv_ads);
             adImage.setImageDrawable(context.getResources().getDrawable(organicApps.get(position).getApp_banner()));
             // The position tag lets the click handler find the app this page was built for.
-            adImage.setTag(Integer.valueOf(position));
+            adImage.setTag(position);
             adImage.setOnClickListener(v -> {
                 int index = (Integer) v.getTag();
                 openOrganicAds(MainActivity.this, organicApps.get(index));

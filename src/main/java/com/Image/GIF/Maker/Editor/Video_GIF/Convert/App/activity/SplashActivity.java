@@ -128,9 +128,9 @@ public class SplashActivity extends AppCompatActivity {
 
         myPreference = GIFMakerApplication.myPreference;
         relProgress = findViewById(R.id.rel_loading);
-        letsgo = (Button) findViewById(R.id.letsgo);
-        terms_and_conditions = (TextView) findViewById(R.id.terms_and_conditions);
-        privacy_policy = (TextView) findViewById(R.id.privacy);
+        letsgo = findViewById(R.id.letsgo);
+        terms_and_conditions = findViewById(R.id.terms_and_conditions);
+        privacy_policy = findViewById(R.id.privacy);
         setFontFamily(terms_and_conditions);
         setFontFamily(privacy_policy);
 

@@ -239,7 +239,7 @@ public class TextAddActivity extends AppCompatActivity {
             colorViewHolder.colorView.setBackgroundColor(this.context.getResources().getColor(this.colors.get(i)));
             // The position is kept in the tag at bind time. A recycled view gets a new tag when it
             // is rebound, so the click reads the current position.
-            colorViewHolder.colorView.setTag(Integer.valueOf(i));
+            colorViewHolder.colorView.setTag(i);
             colorViewHolder.colorView.setOnClickListener(view -> {
                 int intValue = (Integer) view.getTag();
                 TextAddActivity.selectColor(TextAddActivity.this, intValue);

@@ -42,7 +42,7 @@ public class VideoGalleryActivity extends AppCompatActivity implements VideoPath
         Display defaultDisplay = getWindowManager().getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         defaultDisplay.getMetrics(displayMetrics);
-        return AdSize.getCurrentOrientationBannerAdSizeWithWidth(this, (int) (((float) displayMetrics.widthPixels) / displayMetrics.density));
+        return AdSize.getCurrentOrientationBannerAdSizeWithWidth(this, (int) (displayMetrics.widthPixels / displayMetrics.density));
     }
 
     private void loadBanner() {
@@ -154,6 +154,6 @@ public class VideoGalleryActivity extends AppCompatActivity implements VideoPath
      * Bytes to MB with two decimals. For example, 157286400 bytes divided by 1048576 gives 150.0.
      */
     public double size(long size) {
-        return DecimalUtils.round(((double) size) / 1048576.0d, 2);
+        return DecimalUtils.round(size / 1048576.0d, 2);
     }
 }

@@ -83,7 +83,7 @@ public class VideoTrimActivity extends AppCompatActivity implements OnTrimVideoL
         mProgressDialog.setMessage(getString(R.string.trimming_progress));
 
 
-        mVideoTrimmer = (OnexVideoTrimmer) findViewById(R.id.time_line);
+        mVideoTrimmer = findViewById(R.id.time_line);
         if (mVideoTrimmer != null) {
 
             mVideoTrimmer.setTitle(from);
@@ -297,7 +297,7 @@ public class VideoTrimActivity extends AppCompatActivity implements OnTrimVideoL
                             // including the duration. A duration of 0 still samples the single
                             // frame at 0. A 2.5 s clip yields at most 17 frames.
                             for (int i = 0; i <= VIDEO_DURATION_MICRO; i += frameIntervalUs) {
-                                Bitmap frame = retriever.getFrameAtTime((long) i, MediaMetadataRetriever.OPTION_CLOSEST);
+                                Bitmap frame = retriever.getFrameAtTime(i, MediaMetadataRetriever.OPTION_CLOSEST);
                                 Log.d(TAG, frame + "");
                                 // A null frame is skipped but still advances the progress, so the
                                 // bar keeps moving.
