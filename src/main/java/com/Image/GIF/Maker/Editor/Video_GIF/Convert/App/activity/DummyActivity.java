@@ -108,8 +108,8 @@ public class DummyActivity extends Activity {
             try {
                 interstitial1 = new InterstitialAd(DummyActivity.this);
                 interstitial1.setAdUnitId(getResources().getString(R.string.FULL).trim());
-                AdRequest adRequestBill = new AdRequest.Builder().build();
-                interstitial1.loadAd(adRequestBill);
+                AdRequest adRequest = new AdRequest.Builder().build();
+                interstitial1.loadAd(adRequest);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -117,8 +117,8 @@ public class DummyActivity extends Activity {
             try {
                 interstitial2 = new InterstitialAd(DummyActivity.this);
                 interstitial2.setAdUnitId(getResources().getString(R.string.FULL_BACKUP).trim());
-                AdRequest adRequestBill = new AdRequest.Builder().build();
-                interstitial2.loadAd(adRequestBill);
+                AdRequest adRequest = new AdRequest.Builder().build();
+                interstitial2.loadAd(adRequest);
             } catch (Exception e) {
                 e.printStackTrace();
             }

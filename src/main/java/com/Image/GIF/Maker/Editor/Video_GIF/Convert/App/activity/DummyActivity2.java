@@ -114,8 +114,7 @@ public class DummyActivity2 extends AppCompatActivity implements OnGifImageListe
 
                 if (isDirCreated) {
 
-                    mFinalPath = new File(tempDirectory.getAbsolutePath()).
-                            toString();
+                    mFinalPath = tempDirectory.getAbsolutePath();
 
                 }
             }
@@ -209,8 +208,8 @@ public class DummyActivity2 extends AppCompatActivity implements OnGifImageListe
             try {
                 interstitial1 = new InterstitialAd(DummyActivity2.this);
                 interstitial1.setAdUnitId(getResources().getString(R.string.FULL).trim());
-                AdRequest adRequestBill = new AdRequest.Builder().build();
-                interstitial1.loadAd(adRequestBill);
+                AdRequest adRequest = new AdRequest.Builder().build();
+                interstitial1.loadAd(adRequest);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -218,8 +217,8 @@ public class DummyActivity2 extends AppCompatActivity implements OnGifImageListe
             try {
                 interstitial2 = new InterstitialAd(DummyActivity2.this);
                 interstitial2.setAdUnitId(getResources().getString(R.string.FULL_BACKUP).trim());
-                AdRequest adRequestBill = new AdRequest.Builder().build();
-                interstitial2.loadAd(adRequestBill);
+                AdRequest adRequest = new AdRequest.Builder().build();
+                interstitial2.loadAd(adRequest);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -75,8 +75,8 @@ public class GifAlbumActivity extends AppCompatActivity implements GifAlbumAdapt
             try {
                 interstitial1 = new InterstitialAd(GifAlbumActivity.this);
                 interstitial1.setAdUnitId(getResources().getString(R.string.FULL).trim());
-                AdRequest adRequestBill = new AdRequest.Builder().build();
-                interstitial1.loadAd(adRequestBill);
+                AdRequest adRequest = new AdRequest.Builder().build();
+                interstitial1.loadAd(adRequest);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -84,8 +84,8 @@ public class GifAlbumActivity extends AppCompatActivity implements GifAlbumAdapt
             try {
                 interstitial2 = new InterstitialAd(GifAlbumActivity.this);
                 interstitial2.setAdUnitId(getResources().getString(R.string.FULL_BACKUP).trim());
-                AdRequest adRequestBill = new AdRequest.Builder().build();
-                interstitial2.loadAd(adRequestBill);
+                AdRequest adRequest = new AdRequest.Builder().build();
+                interstitial2.loadAd(adRequest);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -499,12 +499,11 @@ public class GifEditingActivity extends AppCompatActivity {
 
     // Turns the green background drawn by getBitmapFromView into transparent pixels
     public Bitmap getEraseBitmap(Bitmap original) {
-        Bitmap immutable = original;
         try {
-            int width = immutable.getWidth();
-            int height = immutable.getHeight();
+            int width = original.getWidth();
+            int height = original.getHeight();
             int[] pixels = new int[height * width];
-            immutable.getPixels(pixels, 0, immutable.getWidth(), 0, 0, immutable.getWidth(), immutable.getHeight());
+            original.getPixels(pixels, 0, original.getWidth(), 0, 0, original.getWidth(), original.getHeight());
 
             // Only exact matches with opaque green (0xFF00FF00) are replaced. Antialiased edge
             // pixels mixed with the green stay as they are.
@@ -515,12 +514,11 @@ public class GifEditingActivity extends AppCompatActivity {
             }
             // The pixels are written back into the same bitmap, so the caller's bitmap changes in
             // place. The bitmap must be mutable. The one from getBitmapFromView is.
-            immutable.setPixels(pixels, 0, immutable.getWidth(), 0, 0, immutable.getWidth(), immutable.getHeight());
+            original.setPixels(pixels, 0, original.getWidth(), 0, 0, original.getWidth(), original.getHeight());
         } catch (Exception e) {
             e.printStackTrace();
-            immutable = original;
         }
-        return immutable;
+        return original;
     }
 
     public void hideDialog() {
@@ -864,8 +862,7 @@ public class GifEditingActivity extends AppCompatActivity {
                 publishProgress(i);
             }
             encoder.finish();
-            byte[] bytes = bos.toByteArray();
-            return bytes;
+            return bos.toByteArray();
         }
 
         @Override
@@ -893,7 +890,7 @@ public class GifEditingActivity extends AppCompatActivity {
                 if ((isDirectoryCreated) || (gifDirectory.mkdir())) {
                     // The millisecond timestamp keeps file names distinct between saves.
                     final String IMAGE_NAME = "gifmaker_" + System.currentTimeMillis() + ".gif";
-                    StringBuilder filePath = new StringBuilder().append(gifDirectory.getAbsolutePath()).append("/").append(IMAGE_NAME);
+                    String filePath = gifDirectory.getAbsolutePath() + "/" + IMAGE_NAME;
                     if (isWatermarkApplied) {
                         Point imagePosition = new Point(48, 37);
                         Bitmap waterMark = GIFMakerApplication.getWaterMarkImage(GifEditingActivity.this);
@@ -905,7 +902,7 @@ public class GifEditingActivity extends AppCompatActivity {
                         }
                     }
 
-                    File gifFile = new File(filePath.toString());
+                    File gifFile = new File(filePath);
                     try (BufferedOutputStream buf = new BufferedOutputStream(new FileOutputStream(gifFile))) {
                         byte[] bytes = writeData();
                         buf.write(bytes);

@@ -106,8 +106,7 @@ public class GifPreviewActivity extends AppCompatActivity {
             try {
                 interstitial1 = new InterstitialAd(this);
                 // set the ad unit ID
-                String full = getResources().getString(R.string.FULL).trim();
-                interstitial1.setAdUnitId(full);
+                interstitial1.setAdUnitId(getResources().getString(R.string.FULL).trim());
 
                 AdRequest adRequest = new AdRequest.Builder().build();
                 // Load the interstitial ad
@@ -120,8 +119,7 @@ public class GifPreviewActivity extends AppCompatActivity {
                 // primary fails.
                 interstitial2 = new InterstitialAd(this);
                 // set the ad unit ID
-                String full1 = getResources().getString(R.string.FULL_BACKUP).trim();
-                interstitial2.setAdUnitId(full1);
+                interstitial2.setAdUnitId(getResources().getString(R.string.FULL_BACKUP).trim());
 
                 AdRequest adRequest = new AdRequest.Builder().build();
                 // Load the interstitial ad

@@ -62,8 +62,7 @@ public class SplashActivity extends AppCompatActivity {
 
             interstitial1 = new InterstitialAd(SplashActivity.this);
             // set the ad unit ID
-            String full = getString(R.string.SPLASH);
-            interstitial1.setAdUnitId(full);
+            interstitial1.setAdUnitId(getString(R.string.SPLASH));
 
             AdRequest adRequest = new AdRequest.Builder().build();
             // Load the interstitial ad
@@ -93,8 +92,7 @@ public class SplashActivity extends AppCompatActivity {
 
             interstitial2 = new InterstitialAd(SplashActivity.this);
             // set the ad unit ID
-            String backup_full = getString(R.string.FULL);
-            interstitial2.setAdUnitId(backup_full);
+            interstitial2.setAdUnitId(getString(R.string.FULL));
 
             AdRequest adRequest = new AdRequest.Builder().build();
             // Load the interstitial ad
@@ -266,8 +264,7 @@ public class SplashActivity extends AppCompatActivity {
 
         builder1.setNeutralButton("Close", (dialog, which) -> dialog.dismiss());
 
-        AlertDialog myAlert1 = builder1.create();
-        myAlert1.show();
+        builder1.create().show();
     }
 
     public void setFontFamily(TextView txt) {

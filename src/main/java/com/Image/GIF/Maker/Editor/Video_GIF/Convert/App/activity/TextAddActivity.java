@@ -172,8 +172,7 @@ public class TextAddActivity extends AppCompatActivity {
             if (this.fontFamily.equalsIgnoreCase("")) {
                 textInput.setTypeface(null);
             } else {
-                Typeface createFromAsset = Typeface.createFromAsset(getAssets(), this.fontFamily);
-                textInput.setTypeface(createFromAsset);
+                textInput.setTypeface(Typeface.createFromAsset(getAssets(), this.fontFamily));
             }
         } else {
             textInput.setTypeface(null);
@@ -186,11 +185,8 @@ public class TextAddActivity extends AppCompatActivity {
             // Only exactly empty text is rejected. Text made only of spaces passes.
             if (!editable.equalsIgnoreCase("")) {
                 hideKeyboard(this);
-                int cColor = colorCode;
-                String cFont = fontFamily;
                 // The alpha stored here is whatever the opacity field holds when done is pressed.
-                float opacity = TextAddActivity.this.opacity;
-                FontModel fontModel = new FontModel(editable, cFont, opacity, cColor);
+                FontModel fontModel = new FontModel(editable, fontFamily, opacity, colorCode);
                 Intent intent = new Intent();
                 intent.putExtra("fontModel", fontModel);
                 // Done and close share code 501. The caller must check which extra is present.
@@ -240,10 +236,8 @@ public class TextAddActivity extends AppCompatActivity {
             // The position is kept in the tag at bind time. A recycled view gets a new tag when it
             // is rebound, so the click reads the current position.
             colorViewHolder.colorView.setTag(i);
-            colorViewHolder.colorView.setOnClickListener(view -> {
-                int intValue = (Integer) view.getTag();
-                TextAddActivity.selectColor(TextAddActivity.this, intValue);
-            });
+            colorViewHolder.colorView.setOnClickListener(view ->
+                    TextAddActivity.selectColor(TextAddActivity.this, (Integer) view.getTag()));
         }
 
         @NonNull
@@ -288,16 +282,14 @@ public class TextAddActivity extends AppCompatActivity {
                 fontFamilyViewHolder.fontTextView.setTag(0);
             } else {
                 // Each other entry is loaded from assets so its sample shows in that font.
-                Typeface createFromAsset = Typeface.createFromAsset(this.context.getAssets(), this.fontFamilies.get(i));
+                Typeface typeface = Typeface.createFromAsset(this.context.getAssets(), this.fontFamilies.get(i));
                 fontFamilyViewHolder.fontTextView.setText(getString(R.string.style));
-                fontFamilyViewHolder.fontTextView.setTypeface(createFromAsset);
+                fontFamilyViewHolder.fontTextView.setTypeface(typeface);
                 fontFamilyViewHolder.fontTextView.setTag(i);
             }
 
-            fontFamilyViewHolder.fontTextView.setOnClickListener(view -> {
-                int intValue = (int) view.getTag();
-                TextAddActivity.selectFontFamily(TextAddActivity.this, intValue);
-            });
+            fontFamilyViewHolder.fontTextView.setOnClickListener(view ->
+                    TextAddActivity.selectFontFamily(TextAddActivity.this, (int) view.getTag()));
         }
 
         @NonNull

@@ -52,9 +52,9 @@ public class VideoGalleryActivity extends AppCompatActivity implements VideoPath
         // The container is cleared first so it only ever holds one AdView.
         frameLayout.removeAllViews();
         frameLayout.addView(adView);
-        AdRequest build = new AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.setAdSize(this.getAdSize());
-        adView.loadAd(build);
+        adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
 
             @Override
