@@ -34,12 +34,12 @@ public class OnexGIfDecoder {
     }
 
 
-    public void setSourceFile(String videoUri) {
-        this.src=videoUri;
+    public void setSourceFile(String gifPath) {
+        this.src=gifPath;
     }
 
-    public void setDstFolder(String filename) {
-        this.dst=filename;
+    public void setDstFolder(String folder) {
+        this.dst=folder;
     }
 
     public void setOnGifImageListener(OnGifImageListener onGifImageListener){

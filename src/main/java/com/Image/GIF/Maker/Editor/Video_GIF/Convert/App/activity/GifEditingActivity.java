@@ -225,7 +225,7 @@ public class GifEditingActivity extends AppCompatActivity {
                 GIFMakerApplication.List_selections.addObject(true);
                 this.checkBoxes.addObject(cb);
                 // The checkbox's position in checkBoxes is used as the index into List_selections.
-                cb.setOnCheckedChangeListener((buttonView, isChecked) -> GIFMakerApplication.List_selections.setObjectItem(checkBoxes.getObjectItem(buttonView), isChecked));
+                cb.setOnCheckedChangeListener((buttonView, isChecked) -> GIFMakerApplication.List_selections.setObjectItem(checkBoxes.getObjectIndex(buttonView), isChecked));
                 imgFrameContainer.addView(frameLayout, new LinearLayout.LayoutParams(getResources().getDimensionPixelOffset(R.dimen.frame_width),
                         getResources().getDimensionPixelOffset(R.dimen.frame_height)));
             }

@@ -773,7 +773,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Checks WRITE_EXTERNAL_STORAGE only. Like isCamAllowed, it also restyles its dialog button,
      * so it needs permissionDialog to have run.
      */
-    private boolean isReadStorageAllowed() {
+    private boolean isStorageAllowed() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             storage_per_going.setBackgroundResource(R.drawable.allow2);
             return true;
@@ -822,12 +822,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
             if (dialog.isShowing())
                 dialog.dismiss();
-        } else if (isReadStorageAllowed() && isCamAllowed()) {
+        } else if (isStorageAllowed() && isCamAllowed()) {
             dialog.dismiss();
         } else if (!check_isFirst) {
             // Buttons for permissions already granted are detached and restyled, so tapping them
             // again does nothing.
-            if (isReadStorageAllowed()) {
+            if (isStorageAllowed()) {
                 storage_per_going.setOnClickListener(null);
                 storage_per_going.setBackgroundResource(R.drawable.allow2);
             }
@@ -836,7 +836,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 cam_per_going.setOnClickListener(null);
                 cam_per_going.setBackgroundResource(R.drawable.allow2);
             }
-            if (isReadStorageAllowed() && isCamAllowed()) {
+            if (isStorageAllowed() && isCamAllowed()) {
                 check_isFirst = true;
                 dialog.dismiss();
             }
@@ -855,13 +855,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             if (grantResults.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED &&
                     grantResults[1] == PackageManager.PERMISSION_GRANTED) {
 
-                if (isReadStorageAllowed() && isCamAllowed()) {
+                if (isStorageAllowed() && isCamAllowed()) {
                     check_isFirst = true;
                     dialog.dismiss();
                 }
                 galleryIntent();
             } else if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                if (isReadStorageAllowed() && isCamAllowed()) {
+                if (isStorageAllowed() && isCamAllowed()) {
                     check_isFirst = true;
                     dialog.dismiss();
                 }
@@ -881,13 +881,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // dialog's camera button asks for one and only reaches the single-result branch below.
             if (grantResults.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED &&
                     grantResults[1] == PackageManager.PERMISSION_GRANTED) {
-                if (isReadStorageAllowed() && isCamAllowed()) {
+                if (isStorageAllowed() && isCamAllowed()) {
                     check_isFirst = true;
                     dialog.dismiss();
                 }
                 cameraIntent();
             } else if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                if (isReadStorageAllowed() && isCamAllowed()) {
+                if (isStorageAllowed() && isCamAllowed()) {
                     check_isFirst = true;
                     dialog.dismiss();
                 }

@@ -242,13 +242,13 @@ public class SplashActivity extends AppCompatActivity {
     }
 
 
-    public void alertDialog(String vurl, String Title) {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(SplashActivity.this);
+    public void alertDialog(String pageUrl, String title) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(SplashActivity.this);
 
-        builder1.setTitle(Title);
+        builder.setTitle(title);
 
         WebView wv = new WebView(SplashActivity.this);
-        wv.loadUrl(vurl);
+        wv.loadUrl(pageUrl);
         wv.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -260,11 +260,11 @@ public class SplashActivity extends AppCompatActivity {
                 return true;
             }
         });
-        builder1.setView(wv);
+        builder.setView(wv);
 
-        builder1.setNeutralButton("Close", (dialog, which) -> dialog.dismiss());
+        builder.setNeutralButton("Close", (dialog, which) -> dialog.dismiss());
 
-        builder1.create().show();
+        builder.create().show();
     }
 
     public void setFontFamily(TextView txt) {

@@ -80,7 +80,7 @@ public class TextAddActivity extends AppCompatActivity {
         inputMethodManager.hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
     }
 
-    private void intiViews() {
+    private void initViews() {
         doneButton = findViewById(R.id.iv_font_done);
         closeButton = findViewById(R.id.iv_close_font);
         textInput = findViewById(R.id.ed_text);
@@ -97,7 +97,7 @@ public class TextAddActivity extends AppCompatActivity {
                                                   boolean fromUser) {
                         Handler handler = new Handler();
                         // Posting runs this after the current callback returns. That is also after
-                        // intiViews has assigned opacityText further down.
+                        // initViews has assigned opacityText further down.
                         handler.post(() -> {
                             // Opacity becomes a 0..1 alpha. For example, with a max of 255,
                             // progress 128 gives about 0.50. The label shows the raw progress.
@@ -157,7 +157,7 @@ public class TextAddActivity extends AppCompatActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_text_add);
-        intiViews();
+        initViews();
     }
 
     @Override
@@ -181,12 +181,12 @@ public class TextAddActivity extends AppCompatActivity {
         // Listeners are set on each resume. Each call replaces the previous one, so clicks never
         // stack up.
         doneButton.setOnClickListener(view -> {
-            String editable = textInput.getText().toString();
+            String text = textInput.getText().toString();
             // Only exactly empty text is rejected. Text made only of spaces passes.
-            if (!editable.equalsIgnoreCase("")) {
+            if (!text.equalsIgnoreCase("")) {
                 hideKeyboard(this);
                 // The alpha stored here is whatever the opacity field holds when done is pressed.
-                FontModel fontModel = new FontModel(editable, fontFamily, opacity, colorCode);
+                FontModel fontModel = new FontModel(text, fontFamily, opacity, colorCode);
                 Intent intent = new Intent();
                 intent.putExtra("fontModel", fontModel);
                 // Done and close share code 501. The caller must check which extra is present.
@@ -194,14 +194,14 @@ public class TextAddActivity extends AppCompatActivity {
                 finish();
             } else {
                 hideKeyboard(this);
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 // The dialog cannot be dismissed by tapping outside. Only "Ok" closes it.
-                builder1.setCancelable(false);
-                builder1.setMessage("Please add text");
-                builder1.setPositiveButton(
+                builder.setCancelable(false);
+                builder.setMessage("Please add text");
+                builder.setPositiveButton(
                         "Ok",
                         (dialog, id) -> dialog.dismiss());
-                builder1.create().show();
+                builder.create().show();
             }
         });
         closeButton.setOnClickListener(view -> {
@@ -219,10 +219,10 @@ public class TextAddActivity extends AppCompatActivity {
         public Context context;
         public LayoutInflater layoutInflater;
 
-        public ColorAdapter(Context context2, List<Integer> list) {
-            this.context = context2;
+        public ColorAdapter(Context context, List<Integer> list) {
+            this.context = context;
             this.colors = list;
-            this.layoutInflater = LayoutInflater.from(context2);
+            this.layoutInflater = LayoutInflater.from(context);
         }
 
         @Override
@@ -262,10 +262,10 @@ public class TextAddActivity extends AppCompatActivity {
         public List<String> fontFamilies;
         public LayoutInflater layoutInflater;
 
-        public FontFamilyAdapter(Context context2, List<String> list) {
-            this.context = context2;
+        public FontFamilyAdapter(Context context, List<String> list) {
+            this.context = context;
             this.fontFamilies = list;
-            this.layoutInflater = LayoutInflater.from(context2);
+            this.layoutInflater = LayoutInflater.from(context);
         }
 
         @Override

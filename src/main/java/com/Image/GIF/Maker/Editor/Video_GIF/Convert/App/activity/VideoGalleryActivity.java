@@ -69,7 +69,7 @@ public class VideoGalleryActivity extends AppCompatActivity implements VideoPath
         });
     }
 
-    public void fn_video() {
+    public void loadVideos() {
         Uri videobase;
         Cursor videocursor;
         String[] videocol;
@@ -141,9 +141,9 @@ public class VideoGalleryActivity extends AppCompatActivity implements VideoPath
 
         // Set Layout manager to RecyclerView
         videoRecycler.setLayoutManager(layoutManager);
-        // The layout manager is set first so the adapter attached inside fn_video has one to lay
+        // The layout manager is set first so the adapter attached inside loadVideos has one to lay
         // out with.
-        fn_video();
+        loadVideos();
         // The banner is only requested when a connection is available.
         if (GIFMakerApplication.isConnectingToInternet(this)) {
             this.loadBanner();

@@ -92,7 +92,7 @@ public class VideoTrimActivity extends AppCompatActivity implements OnTrimVideoL
             mVideoTrimmer.setOnTrimVideoListener(this);
             File file;
             File extMedia;
-            File Media;
+            File tempDir;
             File videoDir;
             // From API 30 the app-specific external directory is used. Below that, the shared
             // external storage root is used.
@@ -112,12 +112,12 @@ public class VideoTrimActivity extends AppCompatActivity implements OnTrimVideoL
                 success = extMedia.mkdir();
             }
             if (success) {
-                Media = new File(extMedia.getAbsolutePath() + "/.temp");
-                if (!Media.exists()) {
-                    success = Media.mkdir();
+                tempDir = new File(extMedia.getAbsolutePath() + "/.temp");
+                if (!tempDir.exists()) {
+                    success = tempDir.mkdir();
                 }
                 if (success) {
-                    videoDir = new File(Media.getAbsolutePath() + "/.video");
+                    videoDir = new File(tempDir.getAbsolutePath() + "/.video");
 
                     if (!videoDir.exists()) {
                         success = videoDir.mkdir();
@@ -217,9 +217,9 @@ public class VideoTrimActivity extends AppCompatActivity implements OnTrimVideoL
          * The progress dialog is built from the trimmer view's context. It exists per task, so
          * showProgress does nothing until this constructor has run.
          */
-        public FrameExtractorTask(Context context, OnexVideoTrimmer mycontext) {
+        public FrameExtractorTask(Context context, OnexVideoTrimmer videoTrimmer) {
             this.context = context;
-            WeakReference<OnexVideoTrimmer> videoTrimmerWeakReference = new WeakReference<OnexVideoTrimmer>(mycontext);
+            WeakReference<OnexVideoTrimmer> videoTrimmerWeakReference = new WeakReference<OnexVideoTrimmer>(videoTrimmer);
             createDialog(videoTrimmerWeakReference.get().getContext());
         }
 
@@ -262,8 +262,8 @@ public class VideoTrimActivity extends AppCompatActivity implements OnTrimVideoL
             ArrayList<Bitmap> imageList = new ArrayList<>();
             try {
                 File file;
-                File Media;
-                File videoDir;
+                File tempDir;
+                File imagesDir;
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(((String[]) (objects))[0]);
                 String durationInMillisecond = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -281,16 +281,16 @@ public class VideoTrimActivity extends AppCompatActivity implements OnTrimVideoL
                     success = extMedia.mkdir();
                 }
                 if (success) {
-                    Media = new File(extMedia.getAbsolutePath() + "/.temp");
-                    if (!Media.exists()) {
-                        success = Media.mkdir();
+                    tempDir = new File(extMedia.getAbsolutePath() + "/.temp");
+                    if (!tempDir.exists()) {
+                        success = tempDir.mkdir();
                     }
                     if (success) {
 
-                        videoDir = new File(Media.getAbsolutePath() + "/.images");
+                        imagesDir = new File(tempDir.getAbsolutePath() + "/.images");
 
-                        if (!videoDir.exists()) {
-                            success = videoDir.mkdir();
+                        if (!imagesDir.exists()) {
+                            success = imagesDir.mkdir();
                         }
                         if (success) {
                             // Frames are sampled at 0, 150 ms, 300 ms and so on, up to and
@@ -309,7 +309,7 @@ public class VideoTrimActivity extends AppCompatActivity implements OnTrimVideoL
                                 // Every frame reuses the same temp.jpg, so only one file stays on
                                 // disk. Each frame is written and read back before the next one
                                 // overwrites it.
-                                File tempFile = new File(videoDir + File.separator + "temp" + ".jpg");
+                                File tempFile = new File(imagesDir + File.separator + "temp" + ".jpg");
                                 Bitmap bm;
                                 try (FileOutputStream out = new FileOutputStream(tempFile)) {
                                     frame.compress(Bitmap.CompressFormat.JPEG, 100, out);

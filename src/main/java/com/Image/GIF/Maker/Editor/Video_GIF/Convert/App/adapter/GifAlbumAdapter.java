@@ -27,7 +27,7 @@ public class GifAlbumAdapter extends RecyclerView.Adapter<GifAlbumAdapter.GifVie
     public OnGifImageClickListener onGifImageClickListener;
 
     public interface OnGifImageClickListener {
-        void onGifClick(String string);
+        void onGifClick(String path);
     }
 
     public GifAlbumAdapter(Context context, List<String> gifPaths) {

@@ -210,13 +210,13 @@ public class GIFMakerApplication extends MultiDexApplication {
      * Does nothing until onCreate has set mFirebaseAnalytics. The event is named by the second
      * argument; the value is "GifMaker_" plus str, so "save" gives "GifMaker_save".
      */
-    public static void mAddAnalytics(String str, String firebaseanalytics)
+    public static void mAddAnalytics(String str, String eventName)
     {
         if (mFirebaseAnalytics != null)
         {
             Bundle bundle = new Bundle();
             bundle.putString("GifMaker_" + str, "GifMaker_" + str);
-            mFirebaseAnalytics.logEvent(firebaseanalytics, bundle);
+            mFirebaseAnalytics.logEvent(eventName, bundle);
         }
     }
 

@@ -31,7 +31,7 @@ public class ObjectHolder {
     /**
      * The index of the given object, or -1 when it is not held.
      */
-    public int getObjectItem(Object object) {
+    public int getObjectIndex(Object object) {
         return objects.indexOf(object);
     }
 }
