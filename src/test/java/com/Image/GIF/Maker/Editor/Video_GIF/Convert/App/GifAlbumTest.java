@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 7, My GIFs: the album of the GIFs saved in gifCreation, opened from the My GIF tile.
+ * My GIFs: the album of the GIFs saved in gifCreation, opened from the My GIF tile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GifAlbumTest {

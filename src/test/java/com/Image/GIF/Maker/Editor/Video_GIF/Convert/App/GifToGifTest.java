@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 6, GIF to GIF: the GIF tile, the picked GIF split into frames, the editor and Save.
+ * GIF to GIF: the GIF tile, the picked GIF split into frames, the editor and Save.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GifToGifTest {

@@ -42,7 +42,7 @@ public class GifPreviewActivity extends AppCompatActivity {
 
 
     private AdSize getAdSize() {
-        // Step 2 - Determine the screen width (less decorations) to use for the ad width.
+        // Determine the screen width (less decorations) to use for the ad width.
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -54,7 +54,7 @@ public class GifPreviewActivity extends AppCompatActivity {
         // density 2.625 gives 411 dp.
         int adWidth = (int) (widthPixels / density);
 
-        // Step 3 - Get adaptive ad size and return for setting on the ad view.
+        // Get adaptive ad size and return for setting on the ad view.
         return AdSize.getCurrentOrientationBannerAdSizeWithWidth(this, adWidth);
     }
 
@@ -74,7 +74,7 @@ public class GifPreviewActivity extends AppCompatActivity {
         // Start loading the ad.
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        // Step 4 - Set the adaptive ad size on the ad view.
+        // Set the adaptive ad size on the ad view.
         adView.setAdSize(getAdSize());
 
         // Both callbacks only call super, so the banner's load result is not acted on here.
