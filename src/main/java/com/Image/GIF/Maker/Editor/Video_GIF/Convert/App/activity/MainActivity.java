@@ -521,7 +521,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void showOrganicAds(OrganicApps apps) {
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play" + ".google.com/store/apps/details?id=" + apps.getApp_package())));
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + apps.getApp_package())));
 
     }
 

@@ -309,7 +309,7 @@ public class VideoTrimActivity extends AppCompatActivity implements OnTrimVideoL
                                 // Every frame reuses the same temp.jpg, so only one file stays on
                                 // disk. Each frame is written and read back before the next one
                                 // overwrites it.
-                                File tempFile = new File(imagesDir + File.separator + "temp" + ".jpg");
+                                File tempFile = new File(imagesDir + File.separator + "temp.jpg");
                                 Bitmap bm;
                                 try (FileOutputStream out = new FileOutputStream(tempFile)) {
                                     frame.compress(Bitmap.CompressFormat.JPEG, 100, out);
