@@ -108,9 +108,8 @@ public class GifAlbumActivity extends AppCompatActivity implements GifAlbumAdapt
                 .build();
 
 
-        AdSize adSize = getAdSize();
         // The size is set before loadAd, because an AdView needs its size before loading.
-        mAdView.setAdSize(adSize);
+        mAdView.setAdSize(getAdSize());
         mAdView.loadAd(adRequest);
 
         mAdView.setAdListener(new AdListener() {

@@ -758,9 +758,8 @@ public class GifEditingActivity extends AppCompatActivity {
                 // count is fixed when the thread starts. showNextImage keeps using it as the list
                 // size until the animation is stopped and started again.
                 frameUpdate = ()->showNextImage(count);
-                Runnable animation = this::runAnimation;
                 isStart = true;
-                animationThread = new Thread(animation);
+                animationThread = new Thread(this::runAnimation);
                 animationThread.start();
             }
         }
